@@ -1,0 +1,37 @@
+package app.list.adapter
+
+import a.f.b.c.h.a.AppUtils
+import app.base.Callback
+import com.teldevio.similarapps.data.packageinfo.PackageDataModel
+import com.teldevio.similarapps.data.packageinfo.PackageDataModel.AppInfo
+
+class FilteredResultCallback constructor(
+    val filterCallback: FilterCallback,
+    val results: List<AppInfo>?,
+    val packageModel: PackageDataModel?) : Callback<Boolean> {
+    override fun onResult(success: Boolean, filterNeeded: Boolean?) {
+        // Rechecked here because the fragment may have gone while FilterTask ran in the
+        // background.
+        if (AppUtils.isFragmentGone(filterCallback.fragment)) {
+            return
+        }
+
+        if (success) {
+            // Data is replaced only when an adapter exists and isSameList reported false, meaning
+            // the reloaded list differs from the current results.
+            if (filterCallback.fragment.views.mainList?.adapter != null &&
+                filterNeeded != null && !filterNeeded) {
+                filterCallback.fragment.results = results
+
+                val adapter = filterCallback.fragment.views.mainList?.adapter
+
+                if (adapter is AppInfoAdapter) {
+                    // Keeps the same maxItems cap that ResultsCallback applied when it built this
+                    // adapter.
+                    adapter.setData(filterCallback.fragment.results, packageModel, filterCallback.fragment.views.maxItems)
+                    adapter.notifyDataSetChanged()
+                }
+            }
+        }
+    }
+}

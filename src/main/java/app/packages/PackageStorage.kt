@@ -1,0 +1,10 @@
+package app.packages
+
+import java.io.File
+
+object PackageStorage {
+    /**
+     * Set by PackageDataRepository.init; reading it before init throws.
+     */
+    lateinit var CONFIG: File
+}

@@ -1,0 +1,14 @@
+package app.settings
+
+import com.jakewharton.processphoenix.ProcessPhoenix
+import com.teldevio.similarapps.settings.FontSettingsActivity
+
+class FontSettingsRestartRunnable(val activity:FontSettingsActivity) : Runnable {
+    /**
+     * Runnable wrapper so ProcessPhoenix.a can be scheduled with the captured activity.
+     */
+    override fun run() {
+        ProcessPhoenix.a(activity)
+    }
+
+}

@@ -1,0 +1,118 @@
+package com.teldevio.similarapps.base
+
+import a.f.b.a.j.g_2
+import a.f.b.c.h.a.ul1
+import app.util.singleton.a_2
+import android.annotation.SuppressLint
+import android.app.Application
+import android.app.job.JobInfo
+import android.app.job.JobScheduler
+import android.content.ComponentName
+import android.content.Context
+import app.base.EmptyAdListener
+import app.billing.EmptyBillingManager
+import app.config.ConfigManager
+import app.packages.PackageDataRepository
+import app.phoneinfo.cache.PhoneInfoLoader
+import app.images.Logger
+import app.images.Prefs
+import app.remoteconfig.RemoteConfigFailureListener
+import app.remoteconfig.RemoteConfigHolder
+import app.startup.LocaleSetup
+import app.update.UpdateManager
+import com.facebook.ads.AudienceNetworkAds
+import com.teldevio.similarapps.jobs.ConfigDataJobScheduler
+import java.util.concurrent.TimeUnit
+
+class BaseApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        // isBg is true here, so every app start also schedules the periodic config job.
+        initComponents(this, true)
+
+        // Ad setup failures are only logged, so they never abort app startup.
+        try {
+            g_2.G(this, EmptyAdListener.getInstance())
+
+            // Skips initialization when the SDK already reports itself initialized.
+            if (!AudienceNetworkAds.isInitialized(this)) {
+                AudienceNetworkAds.initialize(this)
+            }
+        } catch (e: Throwable) {
+            Logger.logError("initAds failed", e)
+        }
+    }
+
+    companion object {
+
+        fun initComponents(context: Application?, isBg: Boolean) {
+            try {
+                // With a null context nothing is set up; the call just logs and returns.
+                if (context == null) {
+                    Logger.log("initComponents received null context")
+                    return
+                }
+
+                //shared preferences
+                Prefs.get()!!.sharedPreferences =
+                    context.applicationContext.getSharedPreferences("SimilarAppsSp", Context.MODE_PRIVATE)
+
+                //remote config, set up only once
+                val remoteConfigHolder = RemoteConfigHolder.getInstance()
+                // The flag is set before setup runs, so a failed setup is not retried by later
+                // calls in this process.
+                if (!remoteConfigHolder.isFetched) {
+                    remoteConfigHolder.isFetched = true
+                    try {
+                        ul1.G0(a_2.a).a()
+                            .d(RemoteConfigFailureListener.getInstance())
+                    } catch (e: Throwable) {
+                        Logger.logError("remote config setup failed", e)
+                    }
+                }
+
+
+                //setup data sources
+                ConfigManager.getInstance().init(context)
+
+                PhoneInfoLoader.getINSTANCE().init(context)
+
+                PackageDataRepository.getInstance().init(context)
+
+                // refreshFreq counts hours. A missing config or a null value falls back to 24,
+                // e.g. 24 h = 86,400,000 ms.
+                if (isBg) {
+                    //schedule periodic config refresh
+                    val refreshHours = TimeUnit.HOURS.toMillis(ConfigManager.getInstance().readConfig()?.refreshFreq ?: 24L)
+
+                    // The fixed job id 10 means rescheduling replaces the existing job instead of
+                    // adding a second one.
+                    @SuppressLint("WrongConstant")
+                    val jobInfo = JobInfo.Builder(
+                        10,
+                        ComponentName(context, ConfigDataJobScheduler::class.java)
+                    )
+                        .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
+                        .setPersisted(true)
+                        .setPeriodic(refreshHours)
+                        .build()
+                    (context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler?)?.schedule(jobInfo)
+                }
+
+                //setup locale
+                LocaleSetup.setupLocale(context)
+
+                //updateManager
+                UpdateManager.init(context)
+
+                //billing
+                EmptyBillingManager.getINSTANCE().startConnection(context, null)
+            } catch (e: Throwable) {
+                // Any throw here skips every remaining step, such as locale, update and billing
+                // setup.
+                Logger.logError("initComponents failed", e)
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.teldevio.similarapps.views.edittext
+
+import android.content.Context
+import android.util.AttributeSet
+import app.views.themed.ThemedTextView
+import com.teldevio.similarapps.R
+import f.a.a.a.a_2
+
+class EditTextBold : ThemedTextView {
+    /**
+     * Only the XML-style two-argument constructor exists, so a Context alone can't create it.
+     */
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        val font = R.font.axiforma_bold
+        typeface = a_2.a0(this.context, font)
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import app.base.BaseActivity;
+import app.billing.BillingManager;
+
+import a.f.b.c.h.a.ul1;
+
+import com.teldevio.similarapps.additional.AdditionalActionsActivity;
+
+// Shared runnable; id selects the additional action to perform.
+public final class AdditionalActionRunnable
+        implements Runnable {
+    /**
+     * Ids 0 to 3 are handled: 0 buys the remove-ads SKU, 1 shows a reward video, 2 buys the
+     * premium SKU and 3 rates. Any other id throws NullPointerException.
+     */
+    public final int id;
+    /**
+     * Must be an AdditionalActionsActivity for every id.
+     */
+    public final Object target;
+
+    public AdditionalActionRunnable(int id, Object target) {
+        this.id = id;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        int action = this.id;
+        if (action != 0) {
+            if (action != 1) {
+                if (action != 2) {
+                    if (action != 3) {
+                        throw null;
+                    }
+                    ((AdditionalActionsActivity)this.target).logSelectContent("additionalActivity", "rate");
+                    AdditionalActionsActivity additionalActionsActivity2 = (AdditionalActionsActivity)this.target;
+                    ul1.e1(additionalActionsActivity2, ul1.F0(additionalActionsActivity2));
+                    return;
+                }
+                BaseActivity additionalActionsActivity = (AdditionalActionsActivity)this.target;
+                // Each action logs a select-content event before acting. For purchases, the SKU
+                // itself is the logged content.
+                additionalActionsActivity.logSelectContent("additionalActivity", BillingManager.NULL_INSTANCE.premiumSku);
+                BillingManager billingManager = BillingManager.NULL_INSTANCE;
+                AdditionalActionsActivity activity = (AdditionalActionsActivity)this.target;
+                // The SKU logged above is the one purchased. The activity's purchaseListener is
+                // passed along.
+                billingManager.purchase(activity, BillingManager.NULL_INSTANCE.premiumSku, activity.purchaseListener);
+                return;
+            }
+            ((AdditionalActionsActivity)this.target).logSelectContent("additionalActivity", "showRewardVideo");
+            AdditionalActionsActivity.showRewardVideo((AdditionalActionsActivity)this.target);
+            return;
+        }
+        BaseActivity additionalActionsActivity = (AdditionalActionsActivity)this.target;
+        additionalActionsActivity.logSelectContent("additionalActivity", BillingManager.NULL_INSTANCE.removeAdsSku);
+        BillingManager billingManager = BillingManager.NULL_INSTANCE;
+        AdditionalActionsActivity activity = (AdditionalActionsActivity)this.target;
+        billingManager.purchase(activity, BillingManager.NULL_INSTANCE.removeAdsSku, activity.purchaseListener);
+    }
+}
