@@ -3,7 +3,7 @@ package unnamed;
 import app.base.BaseActivity;
 import app.billing.BillingManager;
 
-import a.f.b.c.h.a.ul1;
+import app.util.AppUtils;
 
 import com.teldevio.similarapps.additional.AdditionalActionsActivity;
 
@@ -36,18 +36,18 @@ public final class AdditionalActionRunnable
                     }
                     ((AdditionalActionsActivity)this.target).logSelectContent("additionalActivity", "rate");
                     AdditionalActionsActivity additionalActionsActivity2 = (AdditionalActionsActivity)this.target;
-                    ul1.e1(additionalActionsActivity2, ul1.F0(additionalActionsActivity2));
+                    AppUtils.openPlayStore(additionalActionsActivity2, AppUtils.packageName(additionalActionsActivity2));
                     return;
                 }
                 BaseActivity additionalActionsActivity = (AdditionalActionsActivity)this.target;
                 // Each action logs a select-content event before acting. For purchases, the SKU
                 // itself is the logged content.
-                additionalActionsActivity.logSelectContent("additionalActivity", BillingManager.NULL_INSTANCE.premiumSku);
-                BillingManager billingManager = BillingManager.NULL_INSTANCE;
+                additionalActionsActivity.logSelectContent("additionalActivity", BillingManager.INSTANCE.getPremiumSku());
+                BillingManager billingManager = BillingManager.INSTANCE;
                 AdditionalActionsActivity activity = (AdditionalActionsActivity)this.target;
                 // The SKU logged above is the one purchased. The activity's purchaseListener is
                 // passed along.
-                billingManager.purchase(activity, BillingManager.NULL_INSTANCE.premiumSku, activity.purchaseListener);
+                billingManager.purchase(activity, BillingManager.INSTANCE.getPremiumSku(), activity.purchaseListener);
                 return;
             }
             ((AdditionalActionsActivity)this.target).logSelectContent("additionalActivity", "showRewardVideo");
@@ -55,9 +55,9 @@ public final class AdditionalActionRunnable
             return;
         }
         BaseActivity additionalActionsActivity = (AdditionalActionsActivity)this.target;
-        additionalActionsActivity.logSelectContent("additionalActivity", BillingManager.NULL_INSTANCE.removeAdsSku);
-        BillingManager billingManager = BillingManager.NULL_INSTANCE;
+        additionalActionsActivity.logSelectContent("additionalActivity", BillingManager.INSTANCE.getRemoveAdsSku());
+        BillingManager billingManager = BillingManager.INSTANCE;
         AdditionalActionsActivity activity = (AdditionalActionsActivity)this.target;
-        billingManager.purchase(activity, BillingManager.NULL_INSTANCE.removeAdsSku, activity.purchaseListener);
+        billingManager.purchase(activity, BillingManager.INSTANCE.getRemoveAdsSku(), activity.purchaseListener);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import app.list.adapter.BaseSearchFragment;
 
-import a.f.b.c.h.a.ul1;
+import app.util.AppUtils;
 
 import android.content.Context;
 import android.view.View;
@@ -42,14 +42,14 @@ public final class SearchToggleListener
             if (editText != null) {
                 editText.setText("");
             }
-            ul1.I0(((BaseSearchFragment)this.target).views.searchInput);
+            AppUtils.hideKeyboard(((BaseSearchFragment)this.target).views.searchInput);
             ImageView imageView = ((BaseSearchFragment)this.target).views.searchIcon;
             if (imageView != null) {
                 // 0 is View.VISIBLE and 8 is View.GONE. On close, the icons return and the field
                 // and close icon leave the layout.
                 imageView.setVisibility(0);
             }
-            ImageView imageView2 = ((BaseSearchFragment)this.target).views.secondaryIcon;
+            ImageView imageView2 = ((BaseSearchFragment)this.target).views.plusIcon;
             if (imageView2 != null) {
                 imageView2.setVisibility(0);
             }
@@ -57,7 +57,7 @@ public final class SearchToggleListener
             if (editText2 != null) {
                 editText2.setVisibility(8);
             }
-            ImageView imageView3 = ((BaseSearchFragment)this.target).views.closeIcon;
+            ImageView imageView3 = ((BaseSearchFragment)this.target).views.clearIcon;
             if (imageView3 != null) {
                 imageView3.setVisibility(8);
             }
@@ -70,7 +70,7 @@ public final class SearchToggleListener
             // VISIBLE.
             imageView.setVisibility(8);
         }
-        ImageView imageView4 = ((BaseSearchFragment)this.target).views.secondaryIcon;
+        ImageView imageView4 = ((BaseSearchFragment)this.target).views.plusIcon;
         if (imageView4 != null) {
             imageView4.setVisibility(8);
         }
@@ -78,7 +78,7 @@ public final class SearchToggleListener
         if (editText != null) {
             editText.setVisibility(0);
         }
-        ImageView imageView5 = ((BaseSearchFragment)this.target).views.closeIcon;
+        ImageView imageView5 = ((BaseSearchFragment)this.target).views.clearIcon;
         if (imageView5 != null) {
             imageView5.setVisibility(0);
         }

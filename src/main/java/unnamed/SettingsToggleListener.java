@@ -31,13 +31,13 @@ public final class SettingsToggleListener
             // true when the flag is false, and id 0 passes false when it is true.
             Boolean isSystem = (Boolean)this.argument;
             if (!isSystem.booleanValue()) {
-                FontSettingsActivity.updateFontSetting((FontSettingsActivity)this.target, true);
+                FontSettingsActivity.applyFontSetting((FontSettingsActivity)this.target, true);
             }
             return;
         }
         Boolean isSystem = (Boolean)this.argument;
         if (isSystem.booleanValue()) {
-            FontSettingsActivity.updateFontSetting((FontSettingsActivity)this.target, false);
+            FontSettingsActivity.applyFontSetting((FontSettingsActivity)this.target, false);
         }
     }
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 import app.update.UpdateManager;
 
-import a.f.b.c.h.a.ul1;
-import a.f.b.d.a.a.b;
+import app.util.AppUtils;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -37,18 +37,18 @@ public final class UpdateDialogListener
             UpdateManager updateManager = (UpdateManager)this.target;
             Activity activity = (Activity)this.argument;
             updateManager.logEvent(activity, "playstoreUpdateCancel");
-            ul1.p0(dialogInterface);
+            AppUtils.dismissDialog(dialogInterface);
             return;
         }
         UpdateManager updateManager = (UpdateManager)this.target;
         Activity activity = (Activity)this.argument;
         updateManager.logEvent(activity, "playstoreUpdateInstall");
         // When appUpdateManager is null, only the install call is skipped. The event is still
-        // logged and ul1.p0 still runs.
-        b appUpdateManager = updateManager.appUpdateManager;
+        // logged and AppUtils.dismissDialog still runs.
+        AppUpdateManager appUpdateManager = updateManager.appUpdateManager;
         if (appUpdateManager != null) {
-            appUpdateManager.a();
+            appUpdateManager.completeUpdate();
         }
-        ul1.p0(dialogInterface);
+        AppUtils.dismissDialog(dialogInterface);
     }
 }

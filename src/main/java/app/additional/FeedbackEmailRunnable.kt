@@ -1,6 +1,6 @@
 package app.additional
 
-import a.f.b.c.h.a.ul1
+import app.util.AppUtils
 import app.base.Callback
 import app.config.ConfigManager
 import com.teldevio.similarapps.additional.AdditionalActionsActivity
@@ -14,15 +14,15 @@ class FeedbackEmailRunnable(private val activity: AdditionalActionsActivity) : R
             bundleKeyId = "additionalActivity",
             bundleKeyContent = "email"
         )
-        ConfigManager.defaultInstance.
+        ConfigManager.instance.
                 requestConfig(object : Callback<ConfigModel?> {
             override fun onResult(
                 success: Boolean,
                 config: ConfigModel?
             ) {
-                // Runs on success and failure alike. With no config, ul1.f1 gets null in place of
+                // Runs on success and failure alike. With no config, AppUtils.sendEmail gets null in place of
                 // the feedback address.
-                ul1.f1(
+                AppUtils.sendEmail(
                     activity,
                     if (config == null) null else config.feedbackEmail
                 )

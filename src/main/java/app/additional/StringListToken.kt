@@ -1,6 +1,8 @@
 package app.additional
 
+import com.google.gson.reflect.TypeToken
+
 /**
  * Has no body. All it carries is its superclass's type argument, MutableList<String?>?.
  */
-class StringListToken : a.f.d.t.a_2<MutableList<String?>?>()
+class StringListToken : TypeToken<MutableList<String?>?>()

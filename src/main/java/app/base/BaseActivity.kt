@@ -10,8 +10,10 @@ import androidx.appcompat.app.AppCompatActivity
 import app.ResourceIds
 import app.images.ImageLoader
 import app.images.Logger
-import com.facebook.appevents.m_2
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
 import com.teldevio.similarapps.R
 import com.teldevio.similarapps.ads.AdsManager
 import com.teldevio.similarapps.ads.GenericBannerAdView
@@ -21,10 +23,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private var bannerAd: GenericBannerAdView? = null
 
-    private var handler: Handler? = null
+    private var mainHandler: Handler? = null
 
     private var firebaseAnalytics: FirebaseAnalytics? = null
-    private var appEventsLogger: m_2? = null
+    private var appEventsLogger: AppEventsLogger? = null
     /**
      * Lazy findViewById cache. getOrPut does not keep nulls, so views missing now are looked up
      * again later.
@@ -49,8 +51,8 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         // On failure both loggers stay null, and logEvent then skips them.
         try {
-            firebaseAnalytics = a.f.c.f.b.a_2.a(a.f.c.q.a_2.a)
-            appEventsLogger = m_2.f(this)
+            firebaseAnalytics = Firebase.analytics
+            appEventsLogger = AppEventsLogger.newLogger(this)
         } catch (ex: Throwable) {
             Logger.logException("Unable to create analytics", ex)
         }
@@ -71,7 +73,7 @@ abstract class BaseActivity : AppCompatActivity() {
         findViewById<View?>(R.id.ivPlus)?.setOnClickListener(PlusClickListener(this))
         // onPostCreate runs after onCreate, so views set up there can be found. The banner created
         // here is destroyed in onDestroy.
-        bannerAd = AdsManager.getInstance().banner(
+        bannerAd = AdsManager.instance.banner(
             this, this.getAdPlacement(),
             getCachedView(
                 ResourceIds.adView
@@ -90,8 +92,8 @@ abstract class BaseActivity : AppCompatActivity() {
     fun logEvent(eventName: String, params: Bundle) {
         // Each logger is optional. Exceptions are logged so analytics never break the caller.
         try {
-            firebaseAnalytics?.let { it.a_5.e(null, eventName, params, false, true, null) }
-            appEventsLogger?.let { it.a.f(eventName, params) }
+            firebaseAnalytics?.let { it.logEvent(eventName, params) }
+            appEventsLogger?.let { it.logEvent(eventName, params) }
         } catch (ex: Throwable) {
             Logger.logException("Unable to capture analytics", ex)
         }
@@ -100,12 +102,13 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * Created once on the main looper and reused for the activity's lifetime.
      */
-    fun getHandler(): Handler {
-        if (handler == null) {
-            handler = Handler(Looper.getMainLooper())
+    val handler: Handler
+        get() {
+            if (mainHandler == null) {
+                mainHandler = Handler(Looper.getMainLooper())
+            }
+            return mainHandler as Handler
         }
-        return handler as Handler
-    }
 
     /**
      * Sends the standard select_content event with content_type and item_id parameters.

@@ -11,6 +11,7 @@ import app.images.Logger
 import app.images.StringUtils
 import app.list.adapter.AppListFragment
 import app.ui.topapps.TopAppsFragment
+import com.adcolony.sdk.AdColonyAdSize
 import com.facebook.ads.AdSize
 import com.teldevio.similarapps.R
 import com.teldevio.similarapps.additional.AdditionalActionsActivity
@@ -27,7 +28,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun logFragmentEvent(eventName: String, params: Bundle) {
-        val activity = i() as? BaseActivity?
+        val activity = this.activity as? BaseActivity?
         activity?.logEvent(eventName, params)
     }
 
@@ -36,10 +37,10 @@ abstract class BaseFragment : Fragment() {
      */
     @Synchronized
     open fun scrollToTop(scrollView: ScrollView?) {
-        if (scrollView == null || i() !is BaseActivity) {
+        if (scrollView == null || activity !is BaseActivity) {
             return
         }
-        val activity = i() as BaseActivity
+        val activity = this.activity as BaseActivity
 
         synchronized(activity) {
             activity.runOnUiThread(ResetScrollViewRunnable(scrollView))
@@ -49,10 +50,10 @@ abstract class BaseFragment : Fragment() {
     abstract fun setupScroll()
 
     /**
-     * Subclasses call super.Q first, and this already runs clearViewCache for them.
+     * Subclasses call super.onDestroyView first, and this already runs clearViewCache for them.
      */
-    override fun Q() {
-        G = true
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 
@@ -66,18 +67,18 @@ abstract class BaseFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Leave room at the bottom for the tab bar and the banner ad
         try {
-            val activity = i() as? BaseActivity?
+            val activity = this.activity as? BaseActivity?
             var deltaHeight = 0
             // With no ad placement, deltaHeight stays 0 and only the tab bar height is reserved.
             val adPlacement = activity?.getAdPlacement()
             if (adPlacement != null) {
-                val options = AdsManager.getInstance()
+                val options = AdsManager.instance
                     .getAdOptionsFromRemoteConfig(
                         adPlacement,
                         "banner"
                     )
                 if (options != null && !StringUtils.isEmpty(options.items)) {
-                    val item: AdsDataRemoteConfig.AdPlacementId.AdData? = AdsManager.getInstance().getBannerItem(
+                    val item: AdsDataRemoteConfig.AdPlacementId.AdData? = AdsManager.instance.getBannerItem(
                         options,
                         "banner"
                     )
@@ -87,10 +88,10 @@ abstract class BaseFragment : Fragment() {
                         // providers reserve nothing.
                         when (item.provider) {
                             "adcolony" -> deltaHeight =
-                                (a.b.a.e.c.b * Resources.getSystem().displayMetrics.densityDpi / 160.0f).toInt()
+                                (AdColonyAdSize.BANNER.height * Resources.getSystem().displayMetrics.densityDpi / 160.0f).toInt()
 
                             "admob" -> deltaHeight =
-                                a.f.b.c.a.f_2.f.a(l())
+                                com.google.android.gms.ads.AdSize.BANNER.getHeightInPixels(requireContext())
 
                             "facebook" -> deltaHeight =
                                 (AdSize.BANNER_HEIGHT_50.height * Resources.getSystem().displayMetrics.densityDpi / 160.0f)
@@ -101,7 +102,7 @@ abstract class BaseFragment : Fragment() {
             }
             // getDimension gives pixels as a float. For example, a 168 px tab bar plus a 150 px
             // banner gives 318.
-            val height = t().getDimension(R.dimen.bottom_tab_height) + deltaHeight
+            val height = resources.getDimension(R.dimen.bottom_tab_height) + deltaHeight
             // Math.round(NaN) would silently give 0. Throwing sends the error to the catch below.
             if (java.lang.Float.isNaN(height)) throw IllegalArgumentException("Cannot round NaN value.")
 
@@ -109,22 +110,22 @@ abstract class BaseFragment : Fragment() {
             // List fragments add the height to their existing bottom padding so the last rows can
             // scroll clear of the tab bar and banner.
             if (this is TopAppsFragment) {
-                var view = I?.findViewById<View>(R.id.rvTopApps)
+                var view = this.view?.findViewById<View>(R.id.rvTopApps)
                 view?.setPadding(view.paddingLeft,
                     view.paddingTop, view.paddingRight, view.paddingBottom
                             + heightRounded)
 
-                view = I?.findViewById(R.id.rvSearchResult)
+                view = this.view?.findViewById(R.id.rvSearchResult)
                 view?.setPadding(view.paddingLeft, view.paddingTop,
                     view.paddingRight, view.paddingBottom
                             + heightRounded)
             } else if (this is AppListFragment) {
-                var view = I?.findViewById<View>(R.id.rvMyApps)
+                var view = this.view?.findViewById<View>(R.id.rvMyApps)
                 view?.setPadding(view.paddingLeft,
                     view.paddingTop, view.paddingRight, view.paddingBottom
                             + heightRounded)
 
-                view = I?.findViewById(R.id.rvSearchResult)
+                view = this.view?.findViewById(R.id.rvSearchResult)
                 view?.setPadding(view.paddingLeft, view.paddingTop,
                     view.paddingRight, view.paddingBottom
                             + heightRounded)
@@ -132,7 +133,7 @@ abstract class BaseFragment : Fragment() {
                 // Other fragments resize a spacer view instead. If vBottomEmpty is absent, nothing
                 // changes.
                 var params: ViewGroup.LayoutParams? = null
-                val view = I?.findViewById<View?>(R.id.vBottomEmpty)
+                val view = this.view?.findViewById<View?>(R.id.vBottomEmpty)
 
                 if (view != null) {
                     params = view.layoutParams
@@ -151,15 +152,15 @@ abstract class BaseFragment : Fragment() {
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val simpleName = this@BaseFragment.javaClass.simpleName
-                    val activity = i() as? BaseActivity?
+                    val activity = this@BaseFragment.activity as? BaseActivity?
                     activity?.logSelectContent(
                         bundleKeyId = "plusIcon",
                         bundleKeyContent = simpleName
                     )
 
-                    // i() is read at click time. If it is not a BaseActivity, both logging and
+                    // activity is read at click time. If it is not a BaseActivity, both logging and
                     // navigation are skipped.
-                    val activity2 = this@BaseFragment.i() as? BaseActivity?
+                    val activity2 = this@BaseFragment.activity as? BaseActivity?
                     if (activity2 != null) {
                         activity2.startActivity(
                             Intent(

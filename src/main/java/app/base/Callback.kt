@@ -1,8 +1,8 @@
 package app.base
 
 /**
- * Delivers a success flag with one result. With a nullable T, failure can pass null.
+ * Delivers a success flag with one result; failure can pass null.
  */
-interface Callback<T> {
-    fun onResult(success: Boolean, result: T)
+interface Callback<in T> {
+    fun onResult(success: Boolean, result: T?)
 }

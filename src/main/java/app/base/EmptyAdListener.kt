@@ -1,10 +1,13 @@
 package app.base
 
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+
 /**
  * Singleton listener that ignores every event.
  */
-object EmptyAdListener : a.f.b.c.a.w.c {
-    override fun a(event: a.f.b.c.a.w.b) {
+object EmptyAdListener : OnInitializationCompleteListener {
+    override fun onInitializationComplete(event: InitializationStatus) {
         // No-op
     }
 }

@@ -9,7 +9,7 @@ object JsonHelper {
     ): T? {
         // Any parse failure prints a trace and returns null, so callers must handle null.
         return try {
-            StringUtils.gson.b(jsonText, classOfT)
+            StringUtils.gson.fromJson(jsonText, classOfT)
         } catch (ex: Throwable) {
             ex.printStackTrace()
             null

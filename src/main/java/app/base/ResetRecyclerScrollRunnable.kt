@@ -9,9 +9,9 @@ class ResetRecyclerScrollRunnable(private val recyclerView: RecyclerView) : Runn
         // Every failure is caught and logged, so a failed reset never throws out of run().
         try {
             recyclerView.let {
-                // Returns without scrolling while z_2 is set.
-                if (it.z_2) return
-                val layoutManager = it.o
+                // Returns without scrolling while layout is suppressed.
+                if (it.isLayoutSuppressed) return
+                val layoutManager = it.layoutManager
                 // Without a layout manager nothing can scroll. Only an error is logged.
                 if (layoutManager == null) {
                     Log.e(
@@ -19,7 +19,7 @@ class ResetRecyclerScrollRunnable(private val recyclerView: RecyclerView) : Runn
                         "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument."
                     )
                 } else {
-                    layoutManager.U0(it, it.i0, 0)
+                    it.smoothScrollToPosition(0)
                 }
             }
         } catch (ex: Throwable) {

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import app.base.Callback
 import app.base.StatusCallback
 import app.images.Logger
-import app.images.SpManager
+import app.images.Prefs
 import app.images.StringUtils
 import a.c.a.a.b0
 import a.c.a.a.c
@@ -111,8 +111,14 @@ object BillingManager {
     }
 
     fun isPremium(): Boolean {
-        return SpManager.getInstance().getBoolean(premiumSku)
+        return Prefs.getInstance().getBoolean(premiumSku)
     }
+
+    /**
+     * The remove-ads SKU is owned.
+     */
+    val removeAds: Boolean
+        get() = Prefs.getInstance().getBoolean(removeAdsSku)
 
     private fun queryPurchases(context: Context, statusCallback: StatusCallback?) {
         try {
@@ -147,8 +153,8 @@ object BillingManager {
                                     purchases = result.a
                                 }
                                 if (purchases != null) {
-                                    SpManager.getInstance().put(removeAdsSku, false)
-                                    SpManager.getInstance().put(premiumSku, false)
+                                    Prefs.getInstance().putBoolean(removeAdsSku, false)
+                                    Prefs.getInstance().putBoolean(premiumSku, false)
                                     for (purchase: h_2 in purchases) {
                                         handlePurchase(purchase)
                                     }
@@ -179,7 +185,7 @@ object BillingManager {
 
     private fun grantEntitlement(purchase: h_2) {
         val sku = purchase.c.optString("productId")
-        SpManager.getInstance().put(sku, true)
+        Prefs.getInstance().putBoolean(sku, true)
         if (StringUtils.isEqual(pendingSku, sku)) {
             pendingCallback?.onResult(true, sku)
             pendingCallback = null

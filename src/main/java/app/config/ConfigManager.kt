@@ -3,10 +3,10 @@ package app.config
 import android.content.Context
 import app.base.Callback
 import app.base.StatusCallback
-import app.base.fromJson
-import app.images.downloadFromRemote
+import app.base.JsonHelper.fromJson
+import app.images.ImageLoader.downloadFromRemote
 import app.images.isEmpty
-import app.images.reportError
+import app.images.ImageLoader.reportError
 import app.packages.PackageDataRepository
 import app.phoneinfo.cache.PhoneInfoLoader
 import com.teldevio.similarapps.data.config.ConfigModel
@@ -118,7 +118,7 @@ class ConfigManager {
                 if (config != null) {
                     val r = PackageDataRepository.instance
                     r.readPackageFile(ConfigVersionCallback(r, config))
-                    val p = PhoneInfoLoader.instance
+                    val p = PhoneInfoLoader
                     p.load(PhoneVersionCallback(p, config))
                 }
 

@@ -203,9 +203,9 @@ object ImageLoader {
     {
         // reads the image prefix from the config on first use
         if (null == imagePrefix){
-            val configManager: ConfigManager = ConfigManager.getDefaultInstance()
-            configManager.getInstance().requestConfig(object : Callback {
-                override fun onResult(status: Boolean, o: Any?) {
+            val configManager: ConfigManager = ConfigManager.instance
+            configManager.requestConfig(object : Callback<ConfigModel?> {
+                override fun onResult(status: Boolean, o: ConfigModel?) {
                     if (status) {
                         val configModel = o as ConfigModel?
                         if (!isNullOrEmpty(configModel?.imagePrefix)) {

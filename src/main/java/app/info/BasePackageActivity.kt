@@ -5,7 +5,7 @@ import app.base.Callback
 import app.images.Logger
 import app.images.StringUtils
 import app.packages.PackageDataRepository
-import a.f.b.c.h.a.ul1
+import app.util.AppUtils
 import android.app.Activity
 import androidx.core.os.bundleOf
 import com.teldevio.similarapps.R
@@ -13,7 +13,7 @@ import com.teldevio.similarapps.data.packageinfo.PackageDataModel
 
 abstract class BasePackageActivity : BaseActivity() {
 
-    abstract fun showPackageInfo(appInfo: PackageDataModel.AppInfo, result: PackageDataModel?)
+    abstract fun showPackageInfo(appInfo: PackageDataModel.AppInfo, result: PackageDataModel)
 
     companion object {
 
@@ -28,22 +28,22 @@ abstract class BasePackageActivity : BaseActivity() {
     }
 
     /**
-     * Reads bundle_packageName from the intent. If ul1.S0 rejects it, an error is logged, the
+     * Reads bundle_packageName from the intent. If AppUtils.isPackageNameEmpty rejects it, an error is logged, the
      * activity finishes with RESULT_CANCELED, and nothing is fetched.
      */
     fun loadPackageInfo() {
         val packageName = intent?.extras?.getString("bundle_packageName")
 
-        val callback = object : Callback {
-            override fun onResult(isSuccess: Boolean, result: Any?) {
+        val callback = object : Callback<PackageDataModel?> {
+            override fun onResult(isSuccess: Boolean, result: PackageDataModel?) {
                 result as PackageDataModel?
-                if (ul1.L0(this@BasePackageActivity)) {
+                if (AppUtils.isActivityDestroyed(this@BasePackageActivity)) {
                     return
                 }
                 if (isSuccess && result?.data != null) {
                     // A package missing from result.data.packages logs an error and returns from
                     // onResult, so showPackageInfo is skipped.
-                    val appInfo = StringUtils.getOrNull(result.data.packages, packageName)
+                    val appInfo = StringUtils.getValue(result.data?.packages, packageName)
                         ?: run {
                             showError(this@BasePackageActivity, "App Info is empty")
                             Logger.log(Logger.getString(this@BasePackageActivity, R.string.sorry_app_info_is_empty))
@@ -56,7 +56,7 @@ abstract class BasePackageActivity : BaseActivity() {
                 }
             }
         }
-        if (ul1.S0(packageName, this)) {
+        if (AppUtils.isPackageNameEmpty(this, packageName)) {
             val params = bundleOf(
                 "errorMessage" to "Package Name empty",
                 "searchFrom" to "GenericPackageExtractionActivity")
@@ -65,7 +65,7 @@ abstract class BasePackageActivity : BaseActivity() {
             finish()
             return
         }
-        PackageDataRepository.defaultInstance.fetchPackageData(
+        PackageDataRepository.instance.fetchPackageData(
             callback
         )
     }

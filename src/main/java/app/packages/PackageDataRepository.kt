@@ -5,12 +5,12 @@ import android.os.AsyncTask
 import app.base.Callback
 import app.base.DualCallback
 import app.base.StatusCallback
-import app.base.fromJson
-import app.images.downloadFromRemote
+import app.base.JsonHelper.fromJson
+import app.images.ImageLoader.downloadFromRemote
 import app.images.getValue
 import app.images.info
 import app.images.isEmpty
-import app.images.reportError
+import app.images.ImageLoader.reportError
 import com.teldevio.similarapps.data.packageinfo.PackageDataModel
 import java.io.File
 import java.util.ArrayList

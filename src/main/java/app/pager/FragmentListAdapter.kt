@@ -1,14 +1,16 @@
 package app.pager
 
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import app.base.BaseFragment
 import app.images.StringUtils
-import app.pages.PageItem
-import g.k.d.r
-import g.k.d.y
 
-class FragmentListAdapter(fm: r, private var fragments: List<PageItem<BaseFragment>>) : y(fm, 1) {
+class FragmentListAdapter(fm: FragmentManager, private var fragments: List<PageItem<BaseFragment>>) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         return StringUtils.size(fragments)
     }
+
+    override fun getItem(position: Int): Fragment = fragments[position].fragment
 }

@@ -1,13 +1,13 @@
 package app.remoteconfig
 
-import a.f.b.c.m.e
 import app.images.ImageLoader
+import com.google.android.gms.tasks.OnFailureListener
 
-object RemoteConfigFailureListener:e {
+object RemoteConfigFailureListener:OnFailureListener {
     /**
      * Failures are only reported as text; nothing here retries or rethrows.
      */
-    override fun b(exception: Exception) {
+    override fun onFailure(exception: Exception) {
         ImageLoader.reportError("Remote config fetchAndActivate failed $exception")
     }
 

@@ -5,10 +5,10 @@ import com.teldevio.similarapps.settings.FontSettingsActivity
 
 class FontSettingsRestartRunnable(val activity:FontSettingsActivity) : Runnable {
     /**
-     * Runnable wrapper so ProcessPhoenix.a can be scheduled with the captured activity.
+     * Runnable wrapper so ProcessPhoenix.triggerRebirth can be scheduled with the captured activity.
      */
     override fun run() {
-        ProcessPhoenix.a(activity)
+        ProcessPhoenix.triggerRebirth(activity)
     }
 
 }

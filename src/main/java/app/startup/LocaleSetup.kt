@@ -1,9 +1,9 @@
 package app.startup
 
-import app.locale.a_2
 import android.app.Application
 import app.images.Logger
-import app.images.SpManager
+import app.images.Prefs
+import app.locale.LocaleManager
 import app.images.StringUtils
 import java.util.Locale
 
@@ -20,8 +20,8 @@ object LocaleSetup {
         }
         localeSet = true
         try {
-            val prefs = SpManager.getInstance()
-            var languageCode = prefs.sharedPreferences?.getString(SpManager.Keys.locale, "")
+            val prefs = Prefs.getInstance()
+            var languageCode = prefs.sharedPreferences?.getString(Prefs.Key.LANGUAGE_KEY, "")
             if (StringUtils.isEmpty(languageCode)) {
                 val locale = Locale.getDefault()
                 languageCode = locale.language
@@ -30,7 +30,7 @@ object LocaleSetup {
                     languageCode = languageCode.substring(0, 2) //simple language code
                 }
             }
-            a_2.f.a(application, languageCode!!)
+            LocaleManager.init(application, languageCode!!)
         } catch (t: Throwable) {
             Logger.logError("localeSetup failed", t)
         }

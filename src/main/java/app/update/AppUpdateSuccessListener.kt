@@ -1,36 +1,34 @@
 package app.update
 
-import a.f.b.d.a.a.a_2
-import a.f.b.d.a.a.c
-import a.f.b.d.a.a.u
-import a.f.b.d.a.h.b
 import android.app.Activity
 import app.images.Logger
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.play.core.appupdate.AppUpdateInfo
 
 class AppUpdateSuccessListener<ResultT> constructor(
     val updateManager: UpdateManager,
     val activity: Activity
 ) :
-    b<a_2> {
-    override fun a(updateInfo: a_2?) {
+    OnSuccessListener<AppUpdateInfo> {
+    override fun onSuccess(updateInfo: AppUpdateInfo?) {
         // A null update info is ignored.
         updateInfo ?: return
         try {
-            if ((updateInfo as u).c == 2 && updateInfo.a(c.a(0)) != null) {
-                val versionCode: Int? = updateInfo.e
-                // Version codes under 5 stop here; a null e skips this check.
+            if (updateInfo.updateAvailability() == 2 && updateInfo.isUpdateTypeAllowed(0)) {
+                val versionCode: Int? = updateInfo.clientVersionStalenessDays()
+                // Under 5 days of staleness stops here; an unknown staleness skips this check.
                 if (versionCode!=null && versionCode < 5) {
                     return
                 }
-                // Code 11 goes straight to the install dialog. Otherwise a fresh state listener
-                // goes to e, then c, before d gets the info, 0, the activity and 41.
-                if (updateInfo.d == 11) {
+                // Status 11 (downloaded) goes straight to the install dialog. Otherwise a fresh state
+                // listener is unregistered, then registered, before the flexible flow (0) starts with 41.
+                if (updateInfo.installStatus() == 11) {
                     UpdateManager.showPlayUpdateDialog(updateManager, activity)
                 } else {
                     val stateListener = UpdateStateListener(this)
-                    updateManager.appUpdateManager?.e(stateListener)
-                    updateManager.appUpdateManager?.c(stateListener)
-                    updateManager.appUpdateManager?.d(updateInfo,
+                    updateManager.appUpdateManager?.unregisterListener(stateListener)
+                    updateManager.appUpdateManager?.registerListener(stateListener)
+                    updateManager.appUpdateManager?.startUpdateFlowForResult(updateInfo,
                         0,
                         activity,
                         41)

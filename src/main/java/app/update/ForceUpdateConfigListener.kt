@@ -6,21 +6,23 @@ import app.base.Callback
 import app.images.CollectionUtils
 import app.images.Logger
 import app.images.StringUtils
-import a.f.b.c.h.a.ul1
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.teldevio.similarapps.R
 import com.teldevio.similarapps.data.config.ConfigModel
-import g.b.k.g_2
 
 class ForceUpdateConfigListener(
     val manager: UpdateManager,
     val activity: Activity
-) : Callback {
+) : Callback<ConfigModel?> {
 
     /**
      * The local dialog needs this app's version code listed in forceUpdate and update_enable_local
      * true. Failed or missing data, or an unlisted version, falls back to checkPlayStoreUpdate.
      */
-    override fun onResult(isSuccess: Boolean, result: Any?) {
+    override fun onResult(isSuccess: Boolean, result: ConfigModel?) {
         result as ConfigModel?
         val forceLocalBlockUpdate = CollectionUtils.getVersionCode(activity)
         if (isSuccess && !CollectionUtils.anyNull(result?.forceUpdate, forceLocalBlockUpdate)) {
@@ -29,9 +31,9 @@ class ForceUpdateConfigListener(
             if (result!!.forceUpdate!!.any { StringUtils.equalsInt(it, forceLocalBlockUpdate) }) {
                 var enableLocalForceUpdate = false
                 try {
-                    val firebaseRemoteConfig = ul1.G0(a.f.c.q.a_2.a)
+                    val firebaseRemoteConfig = Firebase.remoteConfig
                     enableLocalForceUpdate =
-                        firebaseRemoteConfig.g.c("update_enable_local").d()
+                        firebaseRemoteConfig.getValue("update_enable_local").asBoolean()
                 } catch (t: Throwable) {
                     // A failed read leaves the flag false, which suppresses the dialog.
                     Logger.logError("update_enable_local remote config fetch failed", t)
@@ -48,19 +50,18 @@ class ForceUpdateConfigListener(
                 }
                 try {
 
-                    val builder = g_2.a_2(activity)
+                    val builder = AlertDialog.Builder(activity)
                     val updateListener = UpdateDialogClickListener(builder, manager, activity)
-                    builder.a.i = builder.a.a.getText(R.string.update)
-                    builder.a.j = updateListener
-                    builder.a.h = builder.a.a.getText(R.string.this_version_no_longer_supported)
-                    builder.a.f = builder.a.a.getText(R.string.update_app)
-                    builder.a.c = R.mipmap.ic_launcher
-                    val dialog = builder.a()
+                    builder.setPositiveButton(R.string.update, updateListener)
+                    builder.setMessage(R.string.this_version_no_longer_supported)
+                    builder.setTitle(R.string.update_app)
+                    builder.setIcon(R.mipmap.ic_launcher)
+                    val dialog = builder.create()
                     dialog.show()
-                    dialog.c(DialogInterface.BUTTON_NEGATIVE)
-                        ?.let { it.setTextColor(g.g.f.a_2.c(activity, R.color.black)) }
-                    dialog.c(DialogInterface.BUTTON_POSITIVE)
-                        ?.let { it.setTextColor(g.g.f.a_2.c(activity, R.color.black)) }
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+                        ?.let { it.setTextColor(ContextCompat.getColor(activity, R.color.black)) }
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+                        ?.let { it.setTextColor(ContextCompat.getColor(activity, R.color.black)) }
 
                 } catch (t: Throwable) {
                     Logger.logError("localBlockUpdate failed", t)

@@ -1,17 +1,20 @@
 package app.update
 
-import a.f.b.c.h.a.ul1
-import a.f.b.d.a.a.b
-import a.f.b.d.a.a.h_2
-import a.f.b.d.a.a.w
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import app.base.BaseActivity
 import app.images.Logger
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.teldevio.similarapps.R
-import g.b.k.g_2
+import unnamed.UpdateDialogListener
 
 class UpdateManager {
 
@@ -31,19 +34,19 @@ class UpdateManager {
             var enable = false
 
             try {
-                val firebaseRemoteConfig = ul1.G0(a.f.c.q.a_2.a)
-                enable = firebaseRemoteConfig.g.c("update_enable_playstore").d()
+                val firebaseRemoteConfig = Firebase.remoteConfig
+                enable = firebaseRemoteConfig.getValue("update_enable_playstore").asBoolean()
             } catch (t: Throwable) {
                 Logger.logError("update_enable_playstore remote config fetch failed", t)
             }
             if (enable) {
                 manager.logEvent(activity, "playstoreUpdateProcessStarted")
-                manager.appUpdateManager?.b()?.c(a.f.b.d.a.h.c.a, AppUpdateSuccessListener<Any>(manager, activity))
+                manager.appUpdateManager?.appUpdateInfo?.addOnSuccessListener(TaskExecutors.MAIN_THREAD, AppUpdateSuccessListener<Any>(manager, activity))
             }
         }
 
         /**
-         * Install calls appUpdateManager.a(); cancel only passes the dialog to ul1.p0.
+         * Install completes the update and cancel dismisses; UpdateDialogListener logs each.
          */
         fun showPlayUpdateDialog(manager: UpdateManager, activity: Activity) {
 
@@ -51,28 +54,22 @@ class UpdateManager {
                 return
             }
             try {
-                val builder = g_2.a_2(activity)
-                val installListener = DialogInterface.OnClickListener { _, _ ->
-                    manager.appUpdateManager?.a()
-                }
-                builder.a.i = builder.a.a.getText(R.string.install)
-                builder.a.j = installListener
-                val cancelListener = DialogInterface.OnClickListener { dialog, _ ->
-                    ul1.p0(dialog)
-                }
-                builder.a.k = builder.a.a.getText(R.string.cancel)
-                builder.a.l = cancelListener
-                builder.a.h = builder.a.a.getText(R.string.download_complete)
-                builder.a.f = builder.a.a.getText(R.string.update_app)
-                builder.a.c = R.mipmap.ic_launcher
-                val dialog = builder.a()
+                val builder = AlertDialog.Builder(activity)
+                val installListener = UpdateDialogListener(0, manager, activity)
+                builder.setPositiveButton(R.string.install, installListener)
+                val cancelListener = UpdateDialogListener(1, manager, activity)
+                builder.setNegativeButton(R.string.cancel, cancelListener)
+                builder.setMessage(R.string.download_complete)
+                builder.setTitle(R.string.update_app)
+                builder.setIcon(R.mipmap.ic_launcher)
+                val dialog = builder.create()
                 // Logged before show(), so a show that throws still counts as shown.
                 manager.logEvent(activity, "playstoreUpdateDialogShown")
                 dialog.show()
-                dialog.c(DialogInterface.BUTTON_NEGATIVE)
-                    ?.let { it.setTextColor(g.g.f.a_2.c(activity, R.color.black)) }
-                dialog.c(DialogInterface.BUTTON_POSITIVE)
-                    ?.let { it.setTextColor(g.g.f.a_2.c(activity, R.color.black)) }
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+                    ?.let { it.setTextColor(ContextCompat.getColor(activity, R.color.black)) }
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+                    ?.let { it.setTextColor(ContextCompat.getColor(activity, R.color.black)) }
 
             } catch (t: Throwable) {
                 Logger.logError("playUpdateCloseAppDialog failed", t)
@@ -84,25 +81,17 @@ class UpdateManager {
      * Set before the component is built, so a later failure is not retried on this instance.
      */
     private var initialized = false
-    var appUpdateManager: b? = null
+    @JvmField
+    var appUpdateManager: AppUpdateManager? = null
 
     fun init(context:Context): UpdateManager {
         if (initialized) {
             return this
         }
         initialized = true
-        // lazily create the shared app update component once
-        val appUpdateComponent: w = synchronized(ul1::class.java) {
-            if (ul1.d_3 == null) {
-                // Uses the application context when present, so the shared component does not keep
-                // the passed context.
-                val updateContext = h_2(context.applicationContext ?: context)
-                ul1.g(updateContext, h_2::class.java)
-                ul1.d_3 = w(updateContext)
-            }
-            ul1.d_3
-        }
-        appUpdateManager = appUpdateComponent.f.a()
+        // Uses the application context when present, so the manager does not keep the passed
+        // context.
+        appUpdateManager = AppUpdateManagerFactory.create(context.applicationContext ?: context)
         return this
     }
 

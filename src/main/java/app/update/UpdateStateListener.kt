@@ -1,23 +1,22 @@
 package app.update
 
-import a.f.b.d.a.d.a_2
-import a.f.b.d.a.d.b
-import a.f.b.d.a.d.c
+import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
 
-class UpdateStateListener(val owner: AppUpdateSuccessListener<*>) : b<a_2> {
+class UpdateStateListener(val owner: AppUpdateSuccessListener<*>) : InstallStateUpdatedListener {
     /**
-     * Passes itself to appUpdateManager.e only on state codes 11 and 4; other codes change
+     * Unregisters itself only on states 11 (downloaded) and 4 (installed); other codes change
      * nothing.
      */
-    override fun a(state: a_2) {
-        val tempState :c = state as c
+    override fun onStateUpdate(state: InstallState) {
+        val tempState: InstallState = state
         // download finished: offer to install
-        if (tempState.a == 11) {
+        if (tempState.installStatus() == 11) {
             UpdateManager.showPlayUpdateDialog(owner.updateManager, owner.activity)
-            owner.updateManager.appUpdateManager?.e(this)
+            owner.updateManager.appUpdateManager?.unregisterListener(this)
         }
-        if (tempState.a == 4) {
-            owner.updateManager.appUpdateManager?.e(this)
+        if (tempState.installStatus() == 4) {
+            owner.updateManager.appUpdateManager?.unregisterListener(this)
         }
     }
 }

@@ -205,7 +205,7 @@ class AppInfoAdapter : BaseAppAdapter() {
                 val alt = StringUtils.getItem(app?.alternatives, 0)
                 // Alternatives are package names looked up in `model.data.packages`. If the name
                 // has no entry, `altApp` is null and the slot's name text is cleared.
-                val altApp = StringUtils.getMapValue(model?.data?.packages, alt)
+                val altApp = StringUtils.getValue(model?.data?.packages, alt)
                 secondaryApp.appName?.text = altApp?.name
                 ImageLoader.loadDefault(secondaryApp.icon, altApp?.icon)
                 val packageName = altApp?.packageName
@@ -224,8 +224,8 @@ class AppInfoAdapter : BaseAppAdapter() {
 
                 val alt1 = StringUtils.getItem(app?.alternatives, 0)
                 val alt2 = StringUtils.getItem(app?.alternatives, 1)
-                val altApp1 = StringUtils.getMapValue(model?.data?.packages, alt1)
-                val altApp2 = StringUtils.getMapValue(model?.data?.packages, alt2)
+                val altApp1 = StringUtils.getValue(model?.data?.packages, alt1)
+                val altApp2 = StringUtils.getValue(model?.data?.packages, alt2)
 
                 val parentPackageName = app?.packageName
                 val secondaryApp1 = holder.items[1]
@@ -240,8 +240,8 @@ class AppInfoAdapter : BaseAppAdapter() {
 
                 val alt1 = StringUtils.getItem(app?.alternatives, 0)
                 val alt2 = StringUtils.getItem(app?.alternatives, 1)
-                val altApp1 = StringUtils.getMapValue(model?.data?.packages, alt1)
-                val altApp2 = StringUtils.getMapValue(model?.data?.packages, alt2)
+                val altApp1 = StringUtils.getValue(model?.data?.packages, alt1)
+                val altApp2 = StringUtils.getValue(model?.data?.packages, alt2)
 
                 val parentPackageName = app?.packageName
                 val secondaryApp1 = holder.items[1]
@@ -277,12 +277,12 @@ class AppInfoAdapter : BaseAppAdapter() {
 
     /**
      * A null list becomes a new empty list. With a header layout, an empty AppInfo is inserted at
-     * index 0 of the given list itself, so the caller's list grows by one on every call. A null
-     * model becomes an empty PackageDataModel.
+     * index 0 of a copy, so the caller's list stays as it was. A null model becomes an empty
+     * PackageDataModel.
      */
-    fun setData(results: MutableList<PackageDataModel.AppInfo>?, model: PackageDataModel?, layoutResId: Int?) = this.apply {
+    fun setData(results: List<PackageDataModel.AppInfo>?, model: PackageDataModel?, layoutResId: Int?) = this.apply {
         this.layoutResId = layoutResId
-        items = results ?: ArrayList()
+        items = results?.toMutableList() ?: ArrayList()
         if (layoutResId != null) {
             items?.add(0, PackageDataModel.AppInfo())
         }

@@ -17,8 +17,8 @@ class AppListFragment : BaseSearchFragment() {
     /**
      * The repository runs PackageListLoader and delivers the app list and the model to `callback`.
      */
-    override fun loadResults(callback: DualCallback<List<PackageDataModel.AppInfo?>?, PackageDataModel?>) {
-        PackageDataRepository.defaultInstance.fetchPackageData(PackageLoadStarter(PackageListLoader.instance, callback, context))
+    override fun loadResults(callback: DualCallback<List<PackageDataModel.AppInfo>, PackageDataModel?>) {
+        PackageDataRepository.instance.fetchPackageData(PackageLoadStarter(PackageListLoader, callback, context))
     }
 
     override fun getMaxItems(): Int? = R.layout.header_my_apps

@@ -7,7 +7,7 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.core.util.Pair
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import a.f.b.c.h.a.ul1
+import app.util.AppUtils
 import app.images.AppActions
 import app.images.AppActionsImpl
 import com.teldevio.similarapps.R
@@ -61,7 +61,7 @@ abstract class BaseAppAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                         val actionsImpl = actionListener as AppActionsImpl
                         // When this check returns true, the click starts nothing; actions 1 and 2
                         // use the same guard.
-                        if (!ul1.n(actionsImpl.activity, packageName)) {
+                        if (!AppUtils.isPackageNameEmpty(actionsImpl.activity, packageName)) {
                             val activity = actionsImpl.activity
                             val transitionName = activity.getString(R.string.view_all_info_transition)
                             var options: ActivityOptionsCompat? = null
@@ -89,8 +89,8 @@ abstract class BaseAppAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                     val packageName = v!!.tag as? String
                     if (actionListener != null) {
                         val actionsImpl = actionListener as AppActionsImpl
-                        if (!ul1.n(actionsImpl.activity, packageName)) {
-                            ul1.e1(actionsImpl.activity, packageName)
+                        if (!AppUtils.isPackageNameEmpty(actionsImpl.activity, packageName)) {
+                            AppUtils.openPlayStore(actionsImpl.activity, packageName)
                         }
                     }
                 }
@@ -99,7 +99,7 @@ abstract class BaseAppAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                     if (actionListener != null) {
                         val packageName = v!!.tag as? String
                         val actionsImpl = actionListener as AppActionsImpl
-                        if (!ul1.n(actionsImpl.activity, packageName)) {
+                        if (!AppUtils.isPackageNameEmpty(actionsImpl.activity, packageName)) {
                             actionsImpl.activity.startActivity(Intent(actionsImpl.activity, ViewAllActivity::class.java)
                                     .putExtra("bundle_packageName", packageName))
                         }

@@ -1,6 +1,6 @@
 package app.list.adapter
 
-import a.f.b.c.h.a.AppUtils
+import app.util.AppUtils
 import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Handler
@@ -36,7 +36,8 @@ abstract class BaseSearchFragment : BaseFragment() {
      */
     var results: List<AppInfo>? = null
     var query: CharSequence? = null
-    var searchCallback: DualCallback<List<AppInfo>, PackageDataModel>? = null
+    var searchCallback: DualCallback<List<AppInfo>?, PackageDataModel?>? = null
+    @JvmField
     val views: Views = Views()
     var firstResume = true
     val scrollListener: ScrollListener = ScrollListener()
@@ -90,7 +91,7 @@ abstract class BaseSearchFragment : BaseFragment() {
     abstract fun getMaxItems(): Int?
 
     abstract fun loadResults(
-        callback: DualCallback<List<AppInfo>, PackageDataModel>?)
+        callback: DualCallback<List<AppInfo>, PackageDataModel?>)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -184,10 +185,10 @@ abstract class BaseSearchFragment : BaseFragment() {
     }
 
     class Views {
-        var searchInput: AppCompatEditText? = null
-        var searchIcon: AppCompatImageView? = null
-        var plusIcon: AppCompatImageView? = null
-        var clearIcon: AppCompatImageView? = null
+        @JvmField var searchInput: AppCompatEditText? = null
+        @JvmField var searchIcon: AppCompatImageView? = null
+        @JvmField var plusIcon: AppCompatImageView? = null
+        @JvmField var clearIcon: AppCompatImageView? = null
         var searchResultsList: RecyclerView? = null
         var searchErrorView: BaseTextView? = null
         var progressBar: ProgressBar? = null
@@ -234,6 +235,7 @@ abstract class BaseSearchFragment : BaseFragment() {
             }
         }
 
+        @JvmStatic
         fun logSelectEvent(fragment: BaseSearchFragment, name: String) {
             val params = Bundle()
             params.putString("content_type", "searchBar")

@@ -1,6 +1,6 @@
 package app.list.adapter
 
-import a.f.b.c.h.a.AppUtils
+import app.util.AppUtils
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView

@@ -1,6 +1,6 @@
 package app.list.adapter
 
-import a.f.b.c.h.a.AppUtils
+import app.util.AppUtils
 import android.os.AsyncTask
 import app.base.DualCallback
 import com.teldevio.similarapps.data.packageinfo.PackageDataModel
@@ -11,7 +11,7 @@ import com.teldevio.similarapps.data.packageinfo.PackageDataModel.AppInfo
  * results in the background and the adapter gets the new data when they differ
  */
 class FilterCallback(val fragment: BaseSearchFragment) :
-    DualCallback<List<AppInfo>, PackageDataModel> {
+    DualCallback<List<AppInfo>, PackageDataModel?> {
     override fun onResultPair(success: Boolean, list: List<AppInfo>?, model: PackageDataModel?) {
         if (AppUtils.isFragmentGone(fragment)) {
             return

@@ -1,6 +1,6 @@
 package app.list.adapter
 
-import a.f.b.c.h.a.AppUtils
+import app.util.AppUtils
 import app.base.Callback
 import com.teldevio.similarapps.data.packageinfo.PackageDataModel
 import com.teldevio.similarapps.data.packageinfo.PackageDataModel.AppInfo

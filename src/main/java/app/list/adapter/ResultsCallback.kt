@@ -1,6 +1,6 @@
 package app.list.adapter
 
-import a.f.b.c.h.a.AppUtils
+import app.util.AppUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.DualCallback
@@ -12,7 +12,7 @@ import com.teldevio.similarapps.data.packageinfo.PackageDataModel
 import com.teldevio.similarapps.data.packageinfo.PackageDataModel.AppInfo
 
 class ResultsCallback(val fragment: BaseSearchFragment) :
-    DualCallback<List<AppInfo>, PackageDataModel> {
+    DualCallback<List<AppInfo>, PackageDataModel?> {
     override fun onResultPair(success: Boolean, list: List<AppInfo>?, model: PackageDataModel?) {
         if (AppUtils.isFragmentGone(fragment)) {
             return
@@ -93,9 +93,8 @@ class ResultsCallback(val fragment: BaseSearchFragment) :
                 model,
                 fragment.views.maxItems
             )
-            adapter.setActions(
-                AppActionsImpl(fragment.activity)
-            )
+            adapter.actions =
+                AppActionsImpl(fragment.requireActivity())
             it.adapter = adapter
         }
     }

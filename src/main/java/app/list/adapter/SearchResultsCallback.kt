@@ -1,6 +1,6 @@
 package app.list.adapter
 
-import a.f.b.c.h.a.AppUtils
+import app.util.AppUtils
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -13,7 +13,7 @@ import com.teldevio.similarapps.data.packageinfo.PackageDataModel
 import com.teldevio.similarapps.data.packageinfo.PackageDataModel.AppInfo
 
 class SearchResultsCallback(val fragment: BaseSearchFragment) :
-    DualCallback<List<AppInfo>, PackageDataModel> {
+    DualCallback<List<AppInfo>?, PackageDataModel?> {
     override fun onResultPair(success: Boolean, list: List<AppInfo>?, model: PackageDataModel?) {
         if (AppUtils.isFragmentGone(fragment)) {
             return
@@ -66,9 +66,8 @@ class SearchResultsCallback(val fragment: BaseSearchFragment) :
             val adapter = AppInfoAdapter()
             // No item cap is passed here, unlike the main list, which gets views.maxItems.
             adapter.setData(list, model, null)
-            adapter.setActions(
-                AppActionsImpl(fragment.activity)
-            )
+            adapter.actions =
+                AppActionsImpl(fragment.requireActivity())
             it.adapter = adapter
         }
 

@@ -1,13 +1,33 @@
 package app.list.adapter
 
 import android.os.AsyncTask
+import android.content.Context
 import app.base.DualCallback
 import app.images.GenericUtil
+import app.images.StringUtils
+import app.packages.PackageDataRepository
+import app.packages.PackageListLoader
+import app.packages.PackageLoadStarter
+import app.packages.PackageTopListCallback
 import com.teldevio.similarapps.data.packageinfo.PackageDataModel
 import com.teldevio.similarapps.data.packageinfo.PackageDataModel.AppInfo
 
 object SimilarAppsLoader {
     var currentTask:SimilarAppsTask? = null
+
+    /**
+     * Searches the top apps, read as the Top Apps list reads them.
+     */
+    fun getSearchPackages(query: String, callback: DualCallback<List<AppInfo>?, PackageDataModel?>?) {
+        PackageDataRepository.instance.fetchPackageData(PackageTopListCallback(SearchCallback(this, callback, query)))
+    }
+
+    /**
+     * Searches the installed apps, read as the My Apps list reads them.
+     */
+    fun getSearchMyAppsPackages(context: Context?, query: String, callback: DualCallback<List<AppInfo>?, PackageDataModel?>?) {
+        PackageDataRepository.instance.fetchPackageData(PackageLoadStarter(PackageListLoader, SearchCallback(this, callback, query), context))
+    }
     /**
      * Filters apps whose name matches the query, off the main thread. A null result means the task
      * was cancelled or no app list was given. onPostExecute reports that as status false.
@@ -33,7 +53,7 @@ object SimilarAppsLoader {
                 }
             }
             // No direct match: fall back to apps whose alternatives match the query
-            if (GenericUtil.isEmptyList(similarPackages)) {
+            if (StringUtils.isEmptyList(similarPackages)) {
                 similarPackages = ArrayList()
                 for (app in apps) {
                     if (isCancelled) {

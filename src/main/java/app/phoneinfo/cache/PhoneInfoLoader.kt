@@ -29,7 +29,7 @@ object PhoneInfoLoader {
         loading.set(false)
     }
 
-    private fun downloadConfig(callback: StatusCallback? = null) {
+    fun downloadConfig(callback: StatusCallback? = null) {
         downloadCallbacks.add(callback)
         if (downloading.getAndSet(true)) {
             return

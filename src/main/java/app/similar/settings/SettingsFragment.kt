@@ -17,12 +17,13 @@ import app.base.BaseFragment
 import app.base.Callback
 import app.billing.BillingManager
 import app.config.ConfigManager
-import app.images.ALog
-import app.images.GenericUtil
+import app.images.StringUtils
 import app.images.IndiaDetector
 import app.images.PackageUtil
-import app.images.SpManager
+import app.images.Logger
+import app.images.Prefs
 import app.images.report
+import app.locale.LocaleManager
 import app.startup.ProcessRestartRunnable
 import app.util.AppUtils
 import com.teldevio.similarapps.R
@@ -31,7 +32,6 @@ import com.teldevio.similarapps.data.config.ConfigModel
 import com.teldevio.similarapps.settings.FontSettingsActivity
 import com.teldevio.similarapps.views.textview.TextViewMedium
 import com.teldevio.similarapps.views.textview.TextViewSemiBold
-import com.yariksoffice.lingver.Lingver
 import java.util.Random
 import java.util.concurrent.TimeUnit
 
@@ -90,7 +90,7 @@ class SettingsFragment : BaseFragment() {
             // back to the plain "Love" text.
             emojis[if (size > 0) emojiRandom.nextInt(size) else 0]
         } catch (t: Throwable) {
-            ALog.logError("getNextEmoji failed", t)
+            Logger.logError("getNextEmoji failed", t)
             "Love"
         }
     }
@@ -109,7 +109,7 @@ class SettingsFragment : BaseFragment() {
             view?.findViewById<TextViewSemiBold>(ResourceIds.tvMadeInIndia)?.text =
                 AppUtils.fromHtml("Made in \uD83C\uDDEE\uD83C\uDDF3 with ${getNextEmoji()}")
         } catch (t: Throwable) {
-            ALog.logError("setRandomEmoji failed", t)
+            Logger.logError("setRandomEmoji failed", t)
         }
     }
 
@@ -149,13 +149,13 @@ class SettingsFragment : BaseFragment() {
         requireView().findViewById<TextViewMedium>(ResourceIds.tvVersion).text = "Version: ${PackageUtil.versionName(requireContext())}"
         requireView().findViewById<LinearLayoutCompat>(ResourceIds.llRate).setOnClickListener {
             logSettingsClick("Rate")
-            AppUtils.rateApp(requireContext(), AppUtils.packageName(requireContext()))
+            AppUtils.openPlayStore(requireContext(), AppUtils.packageName(requireContext()))
         }
         requireView().findViewById<LinearLayoutCompat>(ResourceIds.llShare).setOnClickListener {
             logSettingsClick("Share")
             // config may still be null if the request has not answered yet. Sharing then falls
             // back to the store link built from the package name.
-            if (config != null && !GenericUtil.isEmpty(config!!.shareUrl)) {
+            if (config != null && !StringUtils.isEmpty(config!!.shareUrl)) {
                 AppUtils.shareText(requireContext(), config!!.shareUrl)
             } else {
                 AppUtils.shareText(
@@ -170,36 +170,36 @@ class SettingsFragment : BaseFragment() {
             logSettingsClick("Email")
             // Unlike Share, these links have no fallback and show a "config not found" toast
             // instead.
-            if (config != null && !GenericUtil.isEmpty(config!!.feedbackEmail)) {
+            if (config != null && !StringUtils.isEmpty(config!!.feedbackEmail)) {
                 AppUtils.sendEmail(requireContext(), config!!.feedbackEmail)
             } else {
-                ALog.toast(requireContext(), R.string.config_data_not_found).report()
+                Logger.toast(requireContext(), R.string.config_data_not_found).report()
             }
         }
         requireView().findViewById<LinearLayoutCompat>(ResourceIds.llPrivacy).setOnClickListener {
             logSettingsClick("Privacy")
-            if (config != null && !GenericUtil.isEmpty(config!!.privacyUrl)) {
+            if (config != null && !StringUtils.isEmpty(config!!.privacyUrl)) {
                 AppUtils.openUrl(requireContext(), config!!.privacyUrl)
             } else {
-                ALog.toast(requireContext(), R.string.config_data_not_found).report()
+                Logger.toast(requireContext(), R.string.config_data_not_found).report()
             }
         }
 
         requireView().findViewById<LinearLayoutCompat>(ResourceIds.llTerms).setOnClickListener {
             logSettingsClick("Terms")
-            if (config != null && !GenericUtil.isEmpty(config!!.termsUrl)) {
+            if (config != null && !StringUtils.isEmpty(config!!.termsUrl)) {
                 AppUtils.openUrl(requireContext(), config!!.termsUrl)
             } else {
-                ALog.toast(requireContext(), R.string.config_data_not_found).report()
+                Logger.toast(requireContext(), R.string.config_data_not_found).report()
             }
         }
 
         requireView().findViewById<LinearLayoutCompat>(ResourceIds.llSocial).setOnClickListener {
             logSettingsClick("Social")
-            if (config != null && !GenericUtil.isEmpty(config!!.socialMainUrl)) {
+            if (config != null && !StringUtils.isEmpty(config!!.socialMainUrl)) {
                 AppUtils.openUrl(requireContext(), config!!.socialMainUrl)
             } else {
-                ALog.toast(requireContext(), R.string.config_data_not_found).report()
+                Logger.toast(requireContext(), R.string.config_data_not_found).report()
             }
         }
 
@@ -228,22 +228,22 @@ class SettingsFragment : BaseFragment() {
 
                 logLanguageSelected(languageTag)
 
-                val oldTag = SpManager.getInstance().sharedPreferences?.getString(SpManager.Keys.LANGUAGE_KEY, "")
+                val oldTag = Prefs.getInstance().sharedPreferences?.getString(Prefs.Key.LANGUAGE_KEY, "")
                 // Choosing the current language does nothing except close the panel.
-                if (!GenericUtil.equal(oldTag, languageTag)) {
+                if (!StringUtils.isEqual(oldTag, languageTag)) {
                     try {
-                        ALog.toast(v.context, R.string.please_wait_changing_language)
+                        Logger.toast(v.context, R.string.please_wait_changing_language)
 
-                        Lingver.getInstance().setLocale(v.context, languageTag)
+                        LocaleManager.getInstance().setLocale(v.context, languageTag)
                         // commit writes synchronously, so the value is stored before the delayed
                         // restart kills the process.
-                        SpManager.getInstance().sharedPreferences?.edit()?.putString(SpManager.Keys.LANGUAGE_KEY, languageTag)?.commit()
+                        Prefs.getInstance().sharedPreferences?.edit()?.putString(Prefs.Key.LANGUAGE_KEY, languageTag)?.commit()
                         // Restarts the process after 5000 ms so the new locale applies everywhere.
                         // The Handler uses the main looper of this click thread.
                         Handler().postDelayed(ProcessRestartRunnable(v.context), 5000)
 
                     } catch (t: Throwable) {
-                        ALog.logError("setLanguage failed", t)
+                        Logger.logError("setLanguage failed", t)
                     }
                 }
 
@@ -251,8 +251,8 @@ class SettingsFragment : BaseFragment() {
                 logLanguageFailure()
 
                 val msg = getString(R.string.unable_to_change_language, getString(R.string.please_report_to_dev))
-                ALog.toastText(v.context, msg)
-                ALog.log(msg)
+                Logger.toastText(v.context, msg)
+                Logger.log(msg)
             }
 
             // The panel closes in every case, including failure.
@@ -273,7 +273,7 @@ class SettingsFragment : BaseFragment() {
         // A tap shuffles the icon now and restarts the 5-second cycle. For non-premium users
         // restartAppIcon returns at once.
         requireView().findViewById<AppCompatImageView>(ResourceIds.ivAppIconInSettings).setOnClickListener {
-            if (BillingManager.getInstance().isPremium) {
+            if (BillingManager.isPremium()) {
                 logSettingsClick("logo clicked premium")
 
             }
@@ -319,8 +319,8 @@ class SettingsFragment : BaseFragment() {
 
         // Config is re-requested on every resume. A failed or null answer keeps the last good
         // config.
-        ConfigManager.getInstance().requestConfig(object : Callback {
-            override fun onResult(status: Boolean, `object`: Any?) {
+        ConfigManager.instance.requestConfig(object : Callback<ConfigModel?> {
+            override fun onResult(status: Boolean, `object`: ConfigModel?) {
                 val configModel = `object` as ConfigModel?
 
                 if (status && configModel != null) {
@@ -338,7 +338,7 @@ class SettingsFragment : BaseFragment() {
      * schedules the next change in 5 seconds.
      */
     private fun restartAppIcon() {
-        if (!BillingManager.getInstance().isPremium) {
+        if (!BillingManager.isPremium()) {
             return
         }
         if (iconRandom == null) {

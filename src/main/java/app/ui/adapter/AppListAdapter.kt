@@ -31,7 +31,7 @@ class AppListAdapter(
      * A key with no matching entry binds null name, icon and tags rather than skipping the row.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val key = StringUtils.getAt(items,position)
+            val key = StringUtils.getItem(items,position)
             val packages = packageData?.data?.packages
             val appInfo = StringUtils.getValue(packages, key)
             // Only AppViewHolder rows are bound; any other holder type is left as created.
@@ -63,8 +63,8 @@ class AppListAdapter(
         val infoButton:BaseTextView? = itemView.findViewById<TextViewSemiBold>(ResourceIds.bInfo)
         val installButton:BaseTextView? = itemView.findViewById<TextViewSemiBold>(ResourceIds.bInstallUninstall)
         init {
-            infoButton?.setOnClickListener(listeners.infoClickListener)
-            installButton?.setOnClickListener(listeners.installUninstallClickListener)
+            infoButton?.setOnClickListener(listeners.info)
+            installButton?.setOnClickListener(listeners.installUninstall)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.phone
 
-import a.f.b.c.h.a.ul1
+import app.util.AppUtils
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -29,7 +29,7 @@ import java.util.HashMap
 class PhoneInfoFragment : BaseFragment() {
 
     /**
-     * Created lazily. Cleared in Q and clearViewCache so views from a destroyed layout are not
+     * Created lazily. Cleared in onDestroyView and clearViewCache so views from a destroyed layout are not
      * reused.
      */
     private var viewCache: HashMap<Int, View?>? = null
@@ -51,8 +51,8 @@ class PhoneInfoFragment : BaseFragment() {
             viewCache = HashMap()
         }
         return viewCache?.getOrPut(resId) {
-            val view = I
-            if (view == null) null else view.findViewById(resId)
+            val view = this.view
+            if (view == null) null else view.findViewById<View>(resId)
         }
     }
 
@@ -64,23 +64,24 @@ class PhoneInfoFragment : BaseFragment() {
     }
 
     /**
-     * super.Q already runs clearViewCache, so clearing again here leaves the cache equally empty.
+     * super.onDestroyView already runs clearViewCache, so clearing again here leaves the cache
+     * equally empty.
      */
-    override fun Q() {
-        super.Q()
+    override fun onDestroyView() {
+        super.onDestroyView()
         viewCache?.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        PhoneInfoLoader.defaultInstance.load(
+        PhoneInfoLoader.load(
             PhoneListCallback(object : Callback<PhoneInfoModel.PhoneData.Phone?> {
                 override fun onResult(
                     success: Boolean,
                     phone: PhoneInfoModel.PhoneData.Phone?
                 ) {
-                    if (ul1.P0(this@PhoneInfoFragment)) return
+                    if (AppUtils.isFragmentGone(this@PhoneInfoFragment)) return
 
                     (getCachedView(ResourceIds.tvModel) as TextViewSemiBold?)?.text =
                         if (StringUtils.isNullOrEmpty(phone?.model)) Build.MODEL else phone?.model
@@ -111,7 +112,7 @@ class PhoneInfoFragment : BaseFragment() {
                             )
                         ) {
                             (getCachedView(ResourceIds.tvCountry) as TextViewSemiBold?)?.text =
-                                ul1.A0(phone.countryName, phone.countryCode)
+                                AppUtils.formatLocation(phone.countryName, phone.countryCode)
                         }
                     } else {
                         // The message carries the device's Build values so the reported error
@@ -135,7 +136,7 @@ class PhoneInfoFragment : BaseFragment() {
     }
 
     /**
-     * Called from BaseFragment.Q. The next getCachedView looks views up again.
+     * Called from BaseFragment.onDestroyView. The next getCachedView looks views up again.
      */
     override fun clearViewCache() {
         viewCache?.clear()

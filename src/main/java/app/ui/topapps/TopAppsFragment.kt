@@ -25,8 +25,8 @@ class TopAppsFragment : BaseSearchFragment() {
      * The search fragment's dual callback is wrapped in PackageTopListCallback before the
      * repository gets it.
      */
-    override fun loadResults(callback: DualCallback<List<PackageDataModel.AppInfo>?, PackageDataModel?>) {
-        PackageDataRepository.defaultInstance.fetchPackageData(
+    override fun loadResults(callback: DualCallback<List<PackageDataModel.AppInfo>, PackageDataModel?>) {
+        PackageDataRepository.instance.fetchPackageData(
             PackageTopListCallback(
                 callback
             )
@@ -50,8 +50,8 @@ class TopAppsFragment : BaseSearchFragment() {
             viewCache = HashMap()
         }
         return viewCache?.getOrPut(resId) {
-            val view = I
-            if (view == null) null else view.findViewById(resId)
+            val view = this.view
+            if (view == null) null else view.findViewById<View>(resId)
         }
     }
 
@@ -67,10 +67,10 @@ class TopAppsFragment : BaseSearchFragment() {
     }
 
     /**
-     * super.Q already calls clearViewCache. This second call finds the cache empty.
+     * super.onDestroyView already calls clearViewCache. This second call finds the cache empty.
      */
-    override fun Q() {
-        super.Q()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
         clearViewCache()
     }

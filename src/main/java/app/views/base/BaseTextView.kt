@@ -2,10 +2,10 @@ package app.views.base
 
 import android.content.Context
 import android.util.AttributeSet
-import g.b.p.x
+import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * Shared declared type for the adapter's bold and semibold text views.
  */
-open class BaseTextView(context: Context, attrs: AttributeSet?) : x(context, attrs) {
+open class BaseTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
 }

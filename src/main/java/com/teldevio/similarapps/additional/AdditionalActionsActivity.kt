@@ -1,15 +1,14 @@
 package com.teldevio.similarapps.additional
 
-import a.f.b.c.h.a.ul1
+import app.util.AppUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.additional.AdditionalActionRunnable
+import app.additional.AdditionalActionRunnable as RefreshRunnable
 import app.additional.FeedbackEmailRunnable
-import app.additional.RefreshRunnable
 import app.additional.RunClickListener
 import app.additional.StringListToken
 import app.base.BaseActivity
@@ -26,14 +25,16 @@ import com.teldevio.similarapps.ads.AdsManager
 import com.teldevio.similarapps.ads.GenericRewardAdView
 import com.teldevio.similarapps.views.textview.TextViewBold
 import com.teldevio.similarapps.views.textview.TextViewMedium
+import unnamed.AdditionalActionRunnable
 import java.util.concurrent.TimeUnit
 
 class AdditionalActionsActivity : BaseActivity() {
     private var rewardAd: List<GenericRewardAdView>? = null
     private var viewCache3: HashMap<Int, View>? = null
-    private val purchaseListener: Callback<String> = object : Callback<String> {
-        override fun onResult(success: Boolean, item: String) {
-            if (!ul1.L0(this@AdditionalActionsActivity)) {
+    @JvmField
+    val purchaseListener: Refresher = object : Refresher() {
+        override fun onResult(success: Boolean, item: String?) {
+            if (!AppUtils.isActivityDestroyed(this@AdditionalActionsActivity)) {
                 // Schedules a RefreshRunnable two seconds later whether or not the purchase
                 // succeeded.
                 handler.postDelayed(
@@ -46,7 +47,7 @@ class AdditionalActionsActivity : BaseActivity() {
                     )
                     // Only the premium SKU gets the premium message; any other purchased item is
                     // reported as ads removed.
-                    if (StringUtils.isEqual(item, BillingManager.getInstance().getPremiumSku())) {
+                    if (StringUtils.isEqual(item, BillingManager.premiumSku)) {
                         try {
                             Toast.makeText(
                                 this@AdditionalActionsActivity,
@@ -70,6 +71,13 @@ class AdditionalActionsActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    /**
+     * The purchase listener; its outer activity is the one refreshed after a purchase.
+     */
+    abstract inner class Refresher : Callback<String> {
+        fun getOuter(): AdditionalActionsActivity = this@AdditionalActionsActivity
     }
 
     /**
@@ -125,7 +133,7 @@ class AdditionalActionsActivity : BaseActivity() {
     private fun createAndLoadRewardedAd() {
         try {
             // loadReward returns a list; showRewardVideo tries its entries in order.
-            rewardAd = AdsManager.Companion.getInstance().loadReward(
+            rewardAd = AdsManager.instance.loadReward(
                 this, AdsManager.AdPlacementIdEnum.AD_FULLSCREEN_SUPPORT,
                 object : GenericRewardAdView.RewardResult {
                     override fun onShowComplete() {
@@ -144,13 +152,13 @@ class AdditionalActionsActivity : BaseActivity() {
     }
 
     private fun buildActionList() {
-        BillingManager.getInstance().startConnection(this@AdditionalActionsActivity, null)
+        BillingManager.startConnection(this@AdditionalActionsActivity, null)
         // Keys here must match the strings used in the remote additional_order list.
         val itemList: MutableMap<String, ActionItem> = HashMap()
         val feedbackRun = FeedbackEmailRunnable(this)
         // The remove-ads state is read from Prefs under the SKU string as key.
-        val isRemoveAds = Prefs.get().getBoolean(
-            BillingManager.getInstance().getRemoveAdsSku()
+        val isRemoveAds = Prefs.getInstance().getBoolean(
+            BillingManager.removeAdsSku
         )
         if (!isRemoveAds) {
             itemList["ads"] = ActionItem(
@@ -170,7 +178,7 @@ class AdditionalActionsActivity : BaseActivity() {
             R.drawable.plus_round,
             feedbackRun
         )
-        if (!BillingManager.getInstance().isPremium()) {
+        if (!BillingManager.isPremium()) {
             itemList["premium"] = ActionItem(
                 R.string.like_our_app_a_lot, R.string.like_our_app_alot_desc,
                 R.drawable.money_round, AdditionalActionRunnable(2, this)
@@ -193,7 +201,7 @@ class AdditionalActionsActivity : BaseActivity() {
             null
         }
         // A value of the string "null" is treated the same as no value.
-        if (StringUtils.isNullOrEmpty(data) || StringUtils.isSame(
+        if (StringUtils.isNullOrEmpty(data) || StringUtils.isEqual(
                 data,
                 "null"
             )
@@ -217,7 +225,7 @@ class AdditionalActionsActivity : BaseActivity() {
             )
             actionList = ArrayList(defaultList)
         }
-        if (!ul1.L0(this)) {
+        if (!AppUtils.isActivityDestroyed(this)) {
             val layout = getCachedView(R.id.llHost) as LinearLayoutCompat?
             layout?.removeAllViews()
             // Rows follow actionList order. Keys with no entry in itemList are skipped, so removed
@@ -260,8 +268,9 @@ class AdditionalActionsActivity : BaseActivity() {
         createAndLoadRewardedAd()
     }
 
-    override val adPlacement: AdsManager.AdPlacementIdEnum?
-        get() = null
+    override fun getAdPlacement(): AdsManager.AdPlacementIdEnum? {
+        return null
+    }
 
     /**
      * Every loaded reward ad is destroyed before the base teardown runs.

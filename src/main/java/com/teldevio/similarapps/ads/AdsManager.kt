@@ -1,6 +1,6 @@
 package com.teldevio.similarapps.ads
 
-import a.f.b.c.h.a.ul1
+import app.util.AppUtils
 import app.billing.BillingManager
 import app.images.Logger
 import app.images.anyEmpty
@@ -9,7 +9,7 @@ import app.images.getChildAt
 import app.images.isEmptyList
 import app.images.isEmptyText
 import app.images.isEqualTo
-import app.images.reportError
+import app.images.ImageLoader.reportError
 import android.app.Activity
 import android.content.Context
 import android.view.Gravity
@@ -81,7 +81,7 @@ class AdsManager {
      */
     fun banner(activity: Activity?, apie: AdPlacementIdEnum?, container: ViewGroup?): GenericBannerAdView? {
         try {
-            val uiStore = BillingManager.NULL_INSTANCE
+            val uiStore = BillingManager
             if (uiStore.removeAds) {
                 return null
             }
@@ -248,10 +248,10 @@ class AdsManager {
             container?.removeAllViews()
 
             if (id.isEmptyText()) {
-                ul1.m1(View.GONE, container)
+                AppUtils.setVisibility(View.GONE, container)
                 return false
             }
-            ul1.m1(View.VISIBLE, container)
+            AppUtils.setVisibility(View.VISIBLE, container)
             return true
         } catch (th: Throwable) {
             reportError("bannerPreCondition " + th.message)

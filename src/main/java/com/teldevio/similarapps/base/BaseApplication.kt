@@ -1,8 +1,5 @@
 package com.teldevio.similarapps.base
 
-import a.f.b.a.j.g_2
-import a.f.b.c.h.a.ul1
-import app.util.singleton.a_2
 import android.annotation.SuppressLint
 import android.app.Application
 import android.app.job.JobInfo
@@ -10,7 +7,7 @@ import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Context
 import app.base.EmptyAdListener
-import app.billing.EmptyBillingManager
+import app.billing.BillingManager
 import app.config.ConfigManager
 import app.packages.PackageDataRepository
 import app.phoneinfo.cache.PhoneInfoLoader
@@ -21,6 +18,9 @@ import app.remoteconfig.RemoteConfigHolder
 import app.startup.LocaleSetup
 import app.update.UpdateManager
 import com.facebook.ads.AudienceNetworkAds
+import com.google.android.gms.ads.MobileAds
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.teldevio.similarapps.jobs.ConfigDataJobScheduler
 import java.util.concurrent.TimeUnit
 
@@ -33,7 +33,7 @@ class BaseApplication : Application() {
 
         // Ad setup failures are only logged, so they never abort app startup.
         try {
-            g_2.G(this, EmptyAdListener.getInstance())
+            MobileAds.initialize(this, EmptyAdListener)
 
             // Skips initialization when the SDK already reports itself initialized.
             if (!AudienceNetworkAds.isInitialized(this)) {
@@ -55,18 +55,18 @@ class BaseApplication : Application() {
                 }
 
                 //shared preferences
-                Prefs.get()!!.sharedPreferences =
+                Prefs.getInstance().sharedPreferences =
                     context.applicationContext.getSharedPreferences("SimilarAppsSp", Context.MODE_PRIVATE)
 
                 //remote config, set up only once
-                val remoteConfigHolder = RemoteConfigHolder.getInstance()
+                val remoteConfigHolder = RemoteConfigHolder
                 // The flag is set before setup runs, so a failed setup is not retried by later
                 // calls in this process.
-                if (!remoteConfigHolder.isFetched) {
-                    remoteConfigHolder.isFetched = true
+                if (!remoteConfigHolder.fetched) {
+                    remoteConfigHolder.fetched = true
                     try {
-                        ul1.G0(a_2.a).a()
-                            .d(RemoteConfigFailureListener.getInstance())
+                        Firebase.remoteConfig.fetchAndActivate()
+                            .addOnFailureListener(RemoteConfigFailureListener)
                     } catch (e: Throwable) {
                         Logger.logError("remote config setup failed", e)
                     }
@@ -74,17 +74,17 @@ class BaseApplication : Application() {
 
 
                 //setup data sources
-                ConfigManager.getInstance().init(context)
+                ConfigManager.instance.init(context)
 
-                PhoneInfoLoader.getINSTANCE().init(context)
+                PhoneInfoLoader.init(context)
 
-                PackageDataRepository.getInstance().init(context)
+                PackageDataRepository.instance.init(context)
 
                 // refreshFreq counts hours. A missing config or a null value falls back to 24,
                 // e.g. 24 h = 86,400,000 ms.
                 if (isBg) {
                     //schedule periodic config refresh
-                    val refreshHours = TimeUnit.HOURS.toMillis(ConfigManager.getInstance().readConfig()?.refreshFreq ?: 24L)
+                    val refreshHours = TimeUnit.HOURS.toMillis(ConfigManager.instance.readConfig()?.refreshFreq ?: 24L)
 
                     // The fixed job id 10 means rescheduling replaces the existing job instead of
                     // adding a second one.
@@ -104,10 +104,10 @@ class BaseApplication : Application() {
                 LocaleSetup.setupLocale(context)
 
                 //updateManager
-                UpdateManager.init(context)
+                UpdateManager.instance.init(context)
 
                 //billing
-                EmptyBillingManager.getINSTANCE().startConnection(context, null)
+                BillingManager.startConnection(context, null)
             } catch (e: Throwable) {
                 // Any throw here skips every remaining step, such as locale, update and billing
                 // setup.

@@ -45,7 +45,7 @@ class SplashScreenActivity : BaseActivity() {
         try {
             if (IndiaDetector.isIndia(this)) {
                 findViewById<TextViewSemiBold?>(R.id.tvMadeInIndia)?.text =
-                    AppUtils.decorate("Made in \ud83c\uddee\ud83c\uddf3")
+                    AppUtils.fromHtml("Made in \ud83c\uddee\ud83c\uddf3")
                 findViewById<TextViewSemiBold?>(R.id.tvMadeInIndia)?.visibility =
                     View.VISIBLE
             } else {

@@ -132,7 +132,7 @@ class HomeActivity : BaseActivity() {
         )?.fragment
         // While the current fragment's shouldShowBanner is true, the back press is consumed and
         // the activity stays open.
-        if (f == null || !f.shouldShowBanner) {
+        if (f == null || !f.shouldShowBanner()) {
             super.onBackPressed()
         }
     }
@@ -217,7 +217,7 @@ class HomeActivity : BaseActivity() {
         ConfigManager.instance
             .requestConfig(
                 ForceUpdateConfigListener(
-                    UpdateManager,
+                    UpdateManager.instance,
                     this@HomeActivity
                 )
             )

@@ -13,7 +13,7 @@ import app.images.Logger
 import app.images.StringUtils
 import app.info.BasePackageActivity
 import app.info.InfoClickListener
-import app.utils.AppUtils
+import app.util.AppUtils
 import com.teldevio.similarapps.R
 import com.teldevio.similarapps.ads.AdsManager
 import com.teldevio.similarapps.data.packageinfo.PackageDataModel

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import app.images.ImageLoader
 import app.images.StringUtils
 import app.info.BasePackageActivity
-import app.utils.AppUtils
+import app.util.AppUtils
 import com.teldevio.similarapps.R
 import com.teldevio.similarapps.ads.AdsManager
 import com.teldevio.similarapps.data.packageinfo.PackageDataModel

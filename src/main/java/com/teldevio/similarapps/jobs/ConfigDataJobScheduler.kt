@@ -11,10 +11,10 @@ class ConfigDataJobScheduler : JobService() {
     override fun onStartJob(params: JobParameters): Boolean {
         // The app is initialized here because the job can start in a process where no activity has
         // run.
-        BaseApplication.initialize(application, false)
-        val configManager = ConfigManager.getDefaultInstance()
+        BaseApplication.initComponents(application, false)
+        val configManager = ConfigManager.instance
         configManager.init(this)
-        configManager.downloadConfig(object : StatusCallback() {
+        configManager.downloadConfig(object : StatusCallback {
             override fun onStatus(success: Boolean) {
                 // Called on success and failure alike, with no reschedule.
                 jobFinished(params, false)

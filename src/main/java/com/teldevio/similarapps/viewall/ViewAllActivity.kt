@@ -1,6 +1,6 @@
 package com.teldevio.similarapps.viewall
 
-import a.f.b.c.h.a.ul1
+import app.util.AppUtils
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
@@ -14,7 +14,7 @@ import app.images.StringUtils
 import com.teldevio.similarapps.R
 import com.teldevio.similarapps.ads.AdsManager
 import com.teldevio.similarapps.data.packageinfo.PackageDataModel
-import kotlinx.android.synthetic.main.activity_view_all.*
+import com.teldevio.similarapps.views.textview.TextViewBold
 
 class ViewAllActivity : BasePackageActivity() {
 
@@ -33,7 +33,7 @@ class ViewAllActivity : BasePackageActivity() {
         )
 
         // When this is true nothing else runs: no failure event, no title, no list.
-        if (ul1.L0(this)) {
+        if (AppUtils.isActivityDestroyed(this)) {
             return
         }
         // With no alternatives, the title and list stay untouched; only a failure event and a
@@ -48,11 +48,11 @@ class ViewAllActivity : BasePackageActivity() {
                     R.string.sorry_unable_to_fetch_similar_apps))
             return
         }
-        tvTitle.text = getString(
+        findViewById<TextViewBold>(R.id.tvTitle).text = getString(
             R.string.similar_to,
             appInfo.name)
         // If the RecyclerView is absent, nothing is set up and no error is raised.
-        rvViewAll?.apply {
+        findViewById<RecyclerView?>(R.id.rvViewAll)?.apply {
             setHasFixedSize(true)
             // Two columns match the even/odd split in GridSpacingDecoration.
             layoutManager = GridLayoutManager(context, 2)
@@ -99,6 +99,7 @@ class ViewAllActivity : BasePackageActivity() {
         loadPackageInfo()
     }
 
-    override val adPlacement: AdsManager.AdPlacementIdEnum
-        get() = AdsManager.AdPlacementIdEnum.AD_BANNER_BOTTOM_VIEWALL
+    override fun getAdPlacement(): AdsManager.AdPlacementIdEnum {
+        return AdsManager.AdPlacementIdEnum.AD_BANNER_BOTTOM_VIEWALL
+    }
 }

@@ -1,5 +1,6 @@
 package com.teldevio.similarapps.data.packageinfo
 
+import com.google.gson.annotations.SerializedName
 import java.util.LinkedHashMap
 
 /**
@@ -8,8 +9,8 @@ import java.util.LinkedHashMap
  */
 data class PackageDataModel(
 
-    @a.f.d.r.b("version") var version: String? = null,
-    @a.f.d.r.b("data") var data: Data? = null
+    @SerializedName("version") var version: String? = null,
+    @SerializedName("data") var data: Data? = null
 
 ) {
 
@@ -19,20 +20,20 @@ data class PackageDataModel(
      */
     data class Data(
 
-        @a.f.d.r.b("investors") var investors: LinkedHashMap<String, InvestorData>? = null,
-        @a.f.d.r.b("packages") var packages: LinkedHashMap<String, AppInfo>? = null,
-        @a.f.d.r.b("top_apps") var topApps: TopApps? = null
+        @SerializedName("investors") var investors: LinkedHashMap<String, InvestorData>? = null,
+        @SerializedName("packages") var packages: LinkedHashMap<String, AppInfo>? = null,
+        @SerializedName("top_apps") var topApps: TopApps? = null
 
     ) {
 
-        data class TopApps(@a.f.d.r.b("app_list") var appList: List<String>? = null)
+        data class TopApps(@SerializedName("app_list") var appList: List<String>? = null)
         data class InvestorData(
 
-            @a.f.d.r.b("id") var id: String? = null,
-            @a.f.d.r.b("name") var name: String? = null,
-            @a.f.d.r.b("country") var country: String? = null,
-            @a.f.d.r.b("url") var url: String? = null,
-            @a.f.d.r.b("cc") var cc: String? = null
+            @SerializedName("id") var id: String? = null,
+            @SerializedName("name") var name: String? = null,
+            @SerializedName("country") var country: String? = null,
+            @SerializedName("url") var url: String? = null,
+            @SerializedName("cc") var cc: String? = null
 
         )
 
@@ -44,19 +45,19 @@ data class PackageDataModel(
      */
     data class AppInfo(
 
-        @a.f.d.r.b("name") var name: String? = null,
-        @a.f.d.r.b("package") var packageName: String? = null,
-        @a.f.d.r.b("shortDesc") var shortDesc: String? = null,
-        @a.f.d.r.b("otherUrl") var otherUrl: String? = null,
-        @a.f.d.r.b("icon") var icon: String? = null,
-        @a.f.d.r.b("playStoreUrl") var playStoreUrl: String? = null,
-        @a.f.d.r.b("parentCompany") var parentCompany: String? = null,
-        @a.f.d.r.b("headQuarters") var headQuarters: String? = null,
-        @a.f.d.r.b("hqCc") var hqCc: String? = null,
-        @a.f.d.r.b("investors") var investors: List<String>? = null,
-        @a.f.d.r.b("id") var id: String? = null,
-        @a.f.d.r.b("tag") var tag: String? = null,
-        @a.f.d.r.b("alternatives") var alternatives: List<String>? = null
+        @SerializedName("name") var name: String? = null,
+        @SerializedName("package") var packageName: String? = null,
+        @SerializedName("shortDesc") var shortDesc: String? = null,
+        @SerializedName("otherUrl") var otherUrl: String? = null,
+        @SerializedName("icon") var icon: String? = null,
+        @SerializedName("playStoreUrl") var playStoreUrl: String? = null,
+        @SerializedName("parentCompany") var parentCompany: String? = null,
+        @SerializedName("headQuarters") var headQuarters: String? = null,
+        @SerializedName("hqCc") var hqCc: String? = null,
+        @SerializedName("investors") var investors: List<String>? = null,
+        @SerializedName("id") var id: String? = null,
+        @SerializedName("tag") var tag: String? = null,
+        @SerializedName("alternatives") var alternatives: List<String>? = null
 
     )
 

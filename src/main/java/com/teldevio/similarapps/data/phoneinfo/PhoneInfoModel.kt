@@ -1,27 +1,29 @@
 package com.teldevio.similarapps.data.phoneinfo
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All properties default to null, so phoneData, phones and each Phone field may be missing and
  * need checking before use.
  */
 data class PhoneInfoModel(
 
-    @a.f.d.r.b("version") var version: String? = null,
-    @a.f.d.r.b("phoneData") var phoneData: PhoneData? = null
+    @SerializedName("version") var version: String? = null,
+    @SerializedName("phoneData") var phoneData: PhoneData? = null
 
 ) {
 
     data class PhoneData(
-        @a.f.d.r.b("phones") var phones: List<Phone>? = null
+        @SerializedName("phones") var phones: List<Phone>? = null
 
     ) {
         data class Phone(
-            @a.f.d.r.b("model") var model: String? = null,
-            @a.f.d.r.b("manufacturer") var manufacturer: String? = null,
-            @a.f.d.r.b("brand") var brand: String? = null,
-            @a.f.d.r.b("countryCode") var countryCode: String? = null,
-            @a.f.d.r.b("countryName") var countryName: String? = null,
-            @a.f.d.r.b("image") var image: String? = null
+            @SerializedName("model") var model: String? = null,
+            @SerializedName("manufacturer") var manufacturer: String? = null,
+            @SerializedName("brand") var brand: String? = null,
+            @SerializedName("countryCode") var countryCode: String? = null,
+            @SerializedName("countryName") var countryName: String? = null,
+            @SerializedName("image") var image: String? = null
 
         )
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import app.views.button.CustomButton
 import com.teldevio.similarapps.R
-import f.a.a.a.a_2
+import androidx.core.content.res.ResourcesCompat
 
 class ButtonSemiBold : CustomButton {
     /**
@@ -12,6 +12,6 @@ class ButtonSemiBold : CustomButton {
      */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val font = R.font.axiforma_semibold
-        typeface = a_2.a0(this.context, font)
+        typeface = ResourcesCompat.getFont(this.context, font)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import app.views.themed.ThemedTextView
 import com.teldevio.similarapps.R
-import f.a.a.a.a_2
+import androidx.core.content.res.ResourcesCompat
 
 class EditTextBold : ThemedTextView {
     /**
@@ -12,6 +12,6 @@ class EditTextBold : ThemedTextView {
      */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val font = R.font.axiforma_bold
-        typeface = a_2.a0(this.context, font)
+        typeface = ResourcesCompat.getFont(this.context, font)
     }
 }

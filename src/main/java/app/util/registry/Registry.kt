@@ -1,0 +1,8 @@
+package app.util.registry
+
+interface Registry {
+    /**
+     * Something a registry holds.
+     */
+    interface Item
+}

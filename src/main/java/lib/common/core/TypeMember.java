@@ -1,0 +1,7 @@
+package lib.common.core;
+
+/**
+ * A member of a described type.
+ */
+public interface TypeMember {
+}

@@ -1,0 +1,23 @@
+// Stand-in for AdColony's banner size, in dp.
+package com.adcolony.sdk;
+
+public final class AdColonyAdSize {
+
+    public static final AdColonyAdSize BANNER = new AdColonyAdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    public AdColonyAdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

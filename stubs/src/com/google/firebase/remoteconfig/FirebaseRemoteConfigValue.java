@@ -1,0 +1,20 @@
+// Stand-in for Firebase Remote Config's value: the text of one key from the local JSON file.
+package com.google.firebase.remoteconfig;
+
+public final class FirebaseRemoteConfigValue {
+
+    private final String value;
+
+    FirebaseRemoteConfigValue(String value) {
+        this.value = value;
+    }
+
+    public String asString() {
+        return value;
+    }
+
+    public boolean asBoolean() {
+        return value.equalsIgnoreCase("true") || value.equals("1")
+                || value.equalsIgnoreCase("yes") || value.equalsIgnoreCase("on");
+    }
+}
