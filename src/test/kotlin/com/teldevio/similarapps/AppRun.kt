@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.sun.net.httpserver.HttpServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /**
@@ -27,6 +29,7 @@ class AppRun {
 
     @Test
     fun run() {
+        val images = serveImages()
         val app = RuntimeEnvironment.getApplication()
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         while (intent != null) {
@@ -34,11 +37,30 @@ class AppRun {
             val screen = Class.forName(intent.component!!.className) as Class<out Activity>
             val activity = Robolectric.buildActivity(screen, intent).setup().get()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            repeat(30) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() } // Glide loads on its own threads
             println("== ${screen.simpleName}")
             printTexts(activity.window.decorView, "")
             screenshot(activity, File("target/screenshot-${screen.simpleName}.png"))
             intent = shadowOf(activity).nextStartedActivity
         }
+        images.stop(0)
+    }
+
+    /**
+     * Serves the bucket's files at the stand-in config's imagePrefix, http://127.0.0.1:8089/icons/, to which
+     * the app appends the URL-encoded path ("icons%2Fchatter.png" gives <bucket>/icons/chatter.png).
+     */
+    private fun serveImages() = HttpServer.create(InetSocketAddress("127.0.0.1", 8089), 0).apply {
+        val bucket = File(System.getProperty("firebase.storage.bucket", "stubs/bucket"))
+        createContext("/icons/") { exchange ->
+            val file = File(bucket, exchange.requestURI.path.removePrefix("/icons/"))
+            if (file.isFile) {
+                exchange.sendResponseHeaders(200, file.length())
+                exchange.responseBody.use { file.inputStream().use { input -> input.copyTo(it) } }
+            } else exchange.sendResponseHeaders(404, -1)
+            exchange.close()
+        }
+        start()
     }
 
     private fun printTexts(view: View, indent: String) {
