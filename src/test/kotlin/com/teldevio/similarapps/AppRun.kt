@@ -15,16 +15,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.config.ConfigurationRegistry
 import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
 
 /**
  * The start command (see README), not a test: launches the app as Android does, lets the splash
- * open the next screen, prints the texts shown and writes target/screenshot-<screen>.png.
+ * open the next screen, prints the texts shown and, with native graphics
+ * (-Drobolectric.graphicsMode=NATIVE, x86_64 only), writes target/screenshot-<screen>.png.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppRun {
 
     @Test
@@ -40,7 +41,9 @@ class AppRun {
             repeat(30) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() } // Glide loads on its own threads
             println("== ${screen.simpleName}")
             printTexts(activity.window.decorView, "")
-            screenshot(activity, File("target/screenshot-${screen.simpleName}.png"))
+            if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) == GraphicsMode.Mode.NATIVE) {
+                screenshot(activity, File("target/screenshot-${screen.simpleName}.png"))
+            }
             intent = shadowOf(activity).nextStartedActivity
         }
         images.stop(0)
