@@ -1,8 +1,5 @@
 package com.teldevio.similarapps
 
-import android.os.Looper
-import android.os.Message
-import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
@@ -11,6 +8,7 @@ import app.images.Prefs
 import app.settings.FontSettingsRestartRunnable
 import com.teldevio.similarapps.settings.FontSettingsActivity
 import com.teldevio.similarapps.support.AppTestRunner
+import com.teldevio.similarapps.support.postedDelays
 import com.teldevio.similarapps.views.textview.TextViewBold
 import com.teldevio.similarapps.views.textview.TextViewMedium
 import com.teldevio.similarapps.views.textview.TextViewSemiBold
@@ -23,13 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
-
-/** The queued main-looper runnables of this type, each as its delay from now in ms. */
-private fun postedDelays(type: Class<*>): List<Long> =
-    generateSequence(ReflectionHelpers.getField<Message>(Looper.getMainLooper().queue, "mMessages")) {
-        ReflectionHelpers.getField<Message>(it, "next")
-    }.filter { type.isInstance(it.callback) }.map { it.`when` - SystemClock.uptimeMillis() }.toList()
 
 @RunWith(AppTestRunner::class)
 class FontSettingsTest {

@@ -3,8 +3,6 @@ package com.teldevio.similarapps
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Looper
-import android.os.Message
-import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
@@ -16,6 +14,7 @@ import com.teldevio.similarapps.home.HomeActivity
 import com.teldevio.similarapps.settings.FontSettingsActivity
 import com.teldevio.similarapps.support.AppState
 import com.teldevio.similarapps.support.AppTestRunner
+import com.teldevio.similarapps.support.postedDelays
 import com.teldevio.similarapps.support.TestData
 import java.util.Locale
 import org.junit.Assert.assertEquals
@@ -26,13 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.util.ReflectionHelpers
-
-/** The queued main-looper runnables of this type, each as its delay from now in ms. */
-private fun postedDelays(type: Class<*>): List<Long> =
-    generateSequence(ReflectionHelpers.getField<Message>(Looper.getMainLooper().queue, "mMessages")) {
-        ReflectionHelpers.getField<Message>(it, "next")
-    }.filter { type.isInstance(it.callback) }.map { it.`when` - SystemClock.uptimeMillis() }.toList()
 
 @RunWith(AppTestRunner::class)
 class LanguageTest {
