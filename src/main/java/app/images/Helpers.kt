@@ -1,11 +1,8 @@
 package app.images
 
-import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import com.teldevio.similarapps.ads.AdsDataRemoteConfig
-
-private const val TAG = "SimilarApps"
 
 /**
  * Null, an empty text, collection or map.
@@ -30,17 +27,11 @@ fun <K, V> getValue(map: Map<K, V>?, key: K?): V? = if (map == null || key == nu
 
 fun isAllNull(vararg values: Any?): Boolean = values.all { it == null }
 
-fun info(msg: String) {
-    Log.i(TAG, msg)
-}
+fun info(msg: String) = Logger.log(msg)
 
-fun warn(msg: String) {
-    Log.w(TAG, msg)
-}
+fun warn(msg: String) = Logger.logWarning(msg)
 
-fun error(msg: String, t: Throwable?) {
-    Logger.logError(msg, t)
-}
+fun error(msg: String, t: Throwable?) = Logger.logError(msg, t)
 
 /**
  * Reports the text as an error.

@@ -9,13 +9,13 @@ object StringUtils {
 
     fun isEmpty(value: Any?): Boolean = app.images.isEmpty(value)
 
-    fun isNullOrEmpty(text: String?): Boolean = text.isNullOrEmpty()
+    fun isNullOrEmpty(text: String?): Boolean = app.images.isNullOrEmpty(text)
 
     fun isBlankString(text: String?): Boolean = text.isNullOrBlank()
 
-    fun isEmptyList(list: Collection<*>?): Boolean = list.isNullOrEmpty()
+    fun isEmptyList(list: Collection<*>?): Boolean = list.isEmptyList()
 
-    fun isEqual(a: String?, b: String?): Boolean = a == b
+    fun isEqual(a: String?, b: String?): Boolean = app.images.isEqual(a, b)
 
     /**
      * Equal ignoring case and outer blanks.

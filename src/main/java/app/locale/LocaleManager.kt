@@ -79,8 +79,9 @@ class LocaleManager private constructor(val store: LocaleStore, val contextUpdat
             instance = manager
             application.registerActivityLifecycleCallbacks(ActivityCallbacks(ActivityLocaleUpdater(manager)))
             application.registerComponentCallbacks(ConfigurationCallbacks(ConfigurationLocaleUpdater(manager, application)))
-            manager.store.locale = Locale.forLanguageTag(languageTag)
-            manager.contextUpdater.applyLocale(application, manager.store.locale)
+            val locale = Locale.forLanguageTag(languageTag)
+            manager.store.locale = locale
+            manager.contextUpdater.applyLocale(application, locale)
             return manager
         }
 
