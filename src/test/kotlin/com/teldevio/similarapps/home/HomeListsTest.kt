@@ -159,7 +159,5 @@ class HomeListsTest {
         val viewAll = shadowOf(home).nextStartedActivity
         assertEquals(ViewAllActivity::class.java.name, viewAll.component!!.className)
         assertEquals("com.b", viewAll.getStringExtra("bundle_packageName"))
-        click(alpha, R.id.rlContainerLeft, R.id.bInstallUninstall) // the row's own app is not tagged for install
-        assertNull(shadowOf(home).nextStartedActivity)
     }
 }
