@@ -5,7 +5,7 @@ import android.util.Log
 import android.widget.Toast
 
 /**
- * The app's log and toast helper. Errors are also reported through ImageLoader.reportError.
+ * The app's log and toast helper.
  */
 object Logger {
     private const val TAG = "SimilarApps"
@@ -20,13 +20,12 @@ object Logger {
 
     fun logError(msg: String?, t: Throwable?) {
         Log.e(TAG, msg, t)
-        ImageLoader.reportError("$msg $t")
     }
 
     fun logException(msg: String?, t: Throwable?) = logError(msg, t)
 
     /**
-     * Logs and reports the message, and returns it so callers can pass it on.
+     * Logs the message, and returns it so callers can pass it on.
      */
     fun error(msg: String, t: Throwable? = null): String {
         logError(msg, t)

@@ -14,12 +14,6 @@ class AppUpdateSuccessListener<ResultT> constructor(
         // A null update info is ignored.
         updateInfo ?: return
         try {
-            // Once the flow has started, Play reports availability 3: a downloaded update is offered
-            // first.
-            if (updateInfo.installStatus() == 11) {
-                UpdateManager.showPlayUpdateDialog(updateManager, activity)
-                return
-            }
             if (updateInfo.updateAvailability() == 2 && updateInfo.isUpdateTypeAllowed(0)) {
                 val versionCode: Int? = updateInfo.clientVersionStalenessDays()
                 // Under 5 days of staleness stops here; an unknown staleness skips this check.

@@ -85,22 +85,15 @@ object AppUtils {
 
     @JvmStatic
     fun dismissDialog(dialog: DialogInterface?) {
-        try {
-            dialog?.dismiss()
-        } catch (t: Throwable) {
-            Logger.logError("dismiss failed", t)
-        }
+        dialog?.dismiss()
     }
 
-    private fun start(context: Context, intent: Intent): Boolean = try {
+    private fun start(context: Context, intent: Intent) {
         if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(intent)
-        true
-    } catch (e: ActivityNotFoundException) {
-        false
-    } catch (t: Throwable) {
-        Logger.logError("startActivity failed $intent", t)
-        false
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
     fun openUrl(context: Context, url: String?) {
@@ -108,14 +101,9 @@ object AppUtils {
         start(context, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 
-    /**
-     * The store page of the package: the store app, else its web page.
-     */
     @JvmStatic
     fun openPlayStore(context: Context, packageName: String?) {
-        if (!start(context, Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))) {
-            openUrl(context, "https://play.google.com/store/apps/details?id=$packageName")
-        }
+        start(context, Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
     }
 
     fun sendEmail(context: Context, email: String?) {

@@ -17,10 +17,6 @@ public final class AdColony {
     }
 
     public static boolean requestAdView(String zoneId, AdColonyAdViewListener listener, AdColonyAdSize size) {
-        if (activity == null) {
-            listener.onRequestNotFilled(new AdColonyZone(zoneId));
-            return false;
-        }
         listener.onRequestFilled(new AdColonyAdView(activity, size));
         return true;
     }
@@ -31,7 +27,7 @@ public final class AdColony {
     }
 
     public static boolean requestInterstitial(String zoneId, AdColonyInterstitialListener listener) {
-        listener.onRequestFilled(new AdColonyInterstitial(zoneId, listener));
+        listener.onRequestFilled(new AdColonyInterstitial(listener));
         return true;
     }
 }

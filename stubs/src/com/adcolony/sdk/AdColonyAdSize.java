@@ -3,18 +3,12 @@ package com.adcolony.sdk;
 
 public final class AdColonyAdSize {
 
-    public static final AdColonyAdSize BANNER = new AdColonyAdSize(320, 50);
+    public static final AdColonyAdSize BANNER = new AdColonyAdSize(50);
 
-    private final int width;
     private final int height;
 
-    public AdColonyAdSize(int width, int height) {
-        this.width = width;
+    private AdColonyAdSize(int height) {
         this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
     }
 
     public int getHeight() {

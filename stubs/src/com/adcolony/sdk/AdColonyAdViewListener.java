@@ -4,7 +4,4 @@ package com.adcolony.sdk;
 public abstract class AdColonyAdViewListener {
 
     public abstract void onRequestFilled(AdColonyAdView ad);
-
-    public void onRequestNotFilled(AdColonyZone zone) {
-    }
 }

@@ -1,14 +1,12 @@
-// Stand-in for AdColony's interstitial: filled at once, no network; show() runs opened, reward, closed, then it is expired.
+// Stand-in for AdColony's interstitial: filled at once, no network; show() runs reward, then closed, then it is expired.
 package com.adcolony.sdk;
 
 public class AdColonyInterstitial {
 
-    private final String zoneId;
     private final AdColonyInterstitialListener listener;
     private boolean expired;
 
-    AdColonyInterstitial(String zoneId, AdColonyInterstitialListener listener) {
-        this.zoneId = zoneId;
+    AdColonyInterstitial(AdColonyInterstitialListener listener) {
         this.listener = listener;
     }
 
@@ -19,9 +17,8 @@ public class AdColonyInterstitial {
     public boolean show() {
         if (expired) return false;
         expired = true;
-        listener.onOpened(this);
         if (AdColony.rewardListener != null) {
-            AdColony.rewardListener.onReward(new AdColonyReward(zoneId, true));
+            AdColony.rewardListener.onReward(new AdColonyReward());
         }
         listener.onClosed(this);
         return true;

@@ -1,21 +1,5 @@
-// Stand-in for AdColony's reward.
+// Stand-in for AdColony's reward; the app reads nothing from it.
 package com.adcolony.sdk;
 
 public class AdColonyReward {
-
-    private final String zoneId;
-    private final boolean success;
-
-    AdColonyReward(String zoneId, boolean success) {
-        this.zoneId = zoneId;
-        this.success = success;
-    }
-
-    public String getZoneID() {
-        return zoneId;
-    }
-
-    public boolean success() {
-        return success;
-    }
 }

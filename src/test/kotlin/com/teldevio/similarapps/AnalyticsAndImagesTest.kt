@@ -23,7 +23,6 @@ import com.teldevio.similarapps.support.awaitMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -68,9 +67,8 @@ class AnalyticsAndImagesTest {
         ImageLoader.reportError("boom")
 
         val both = listOf("search {search_term=chat}", "select_content {content_type=plusIcon, item_id=HomeActivity}")
-        val firebase = events("FirebaseAnalytics")
-        assertTrue(firebase[0].startsWith("GeneralError {errorMessage=Unable to capture analytics"))
-        assertEquals(both + "GeneralError {errorMessage=boom}", firebase.drop(1))
+        assertEquals(both + "GeneralError {errorMessage=boom}", events("FirebaseAnalytics"))
+        assertEquals(listOf("Unable to capture analytics"), events("SimilarApps"))
         assertEquals(both, events("AppEventsLogger"))
     }
 

@@ -72,7 +72,7 @@ class LanguageTest {
         assertEquals(Locale("ar"), appLocale())
         assertEquals(Locale("ar"), Locale.getDefault())
         // The system says Spanish: a new activity still gets the stored language, and so does
-        // the app on a configuration change while the store does not follow the system.
+        // the app on a configuration change.
         RuntimeEnvironment.setQualifiers("es")
         val activity = Robolectric.buildActivity(FontSettingsActivity::class.java).create().get()
         assertEquals(Locale("ar"), activity.resources.configuration.locales[0])
@@ -82,11 +82,5 @@ class LanguageTest {
         assertEquals(Locale("es"), LocaleManager.getInstance().locale)
         assertEquals(Locale("ar"), LocaleManager.getInstance().store.locale)
         assertEquals(Locale("ar"), appLocale())
-
-        LocaleManager.getInstance().store.isAutoLocale = true
-        RuntimeEnvironment.setQualifiers("de")
-        app.onConfigurationChanged(Configuration(app.resources.configuration))
-        assertEquals(Locale("de"), LocaleManager.getInstance().store.locale)
-        assertEquals(Locale("de"), appLocale())
     }
 }

@@ -99,40 +99,32 @@ class UpdateTest {
     }
 
     @Test
-    fun flexibleUpdateStartsAndWhenDownloadedInstallCompletesIt() {
-        val store = store()
-        home(store, config(), "update_enable_playstore" to true)
-        assertTrue(store.isConfirmationDialogVisible)
-        assertEquals(FLEXIBLE, store.typeForUpdateInProgress)
-        assertEquals(41, store.requestCode)
+    fun flexibleUpdateStartsAndWhenDownloadedInstallCompletesItOrCancelOnlyDismisses() {
+        fun downloaded(): Pair<Store, AlertDialog> {
+            val store = store()
+            home(store, config(), "update_enable_playstore" to true)
+            assertTrue(store.isConfirmationDialogVisible)
+            assertEquals(FLEXIBLE, store.typeForUpdateInProgress)
+            assertEquals(41, store.requestCode)
+            store.userAcceptsUpdate()
+            store.downloadStarts()
+            store.downloadCompletes()
+            idle()
+            val dialog = dialog()!!
+            assertEquals(app.getString(R.string.download_complete), dialog.text(android.R.id.message))
+            return store to dialog
+        }
+        val (cancelled, first) = downloaded()
+        first.click(DialogInterface.BUTTON_NEGATIVE)
+        assertFalse(first.isShowing)
+        assertFalse(cancelled.isInstallSplashScreenVisible)
 
-        store.userAcceptsUpdate()
-        store.downloadStarts()
-        store.downloadCompletes()
-        idle()
-        val dialog = dialog()!!
-        assertEquals(app.getString(R.string.download_complete), dialog.text(android.R.id.message))
+        val (store, dialog) = downloaded()
         dialog.click(DialogInterface.BUTTON_POSITIVE)
         assertTrue(store.isInstallSplashScreenVisible)
         assertFalse(dialog.isShowing)
-        assertEquals(listOf("playstoreUpdateProcessStarted", "playstoreUpdateDialogShown", "playstoreUpdateInstall"), events())
-    }
-
-    @Test
-    fun updateAlreadyDownloadedOffersInstallAtStartAndCancelOnlyDismisses() {
-        val store = store()
-        store.startUpdateFlowForResult(store.appUpdateInfo.result, FLEXIBLE, Activity(), 41)
-        store.userAcceptsUpdate()
-        store.downloadStarts()
-        store.downloadCompletes()
-        home(store, config(), "update_enable_playstore" to true)
-        val dialog = dialog()!!
-        assertEquals(app.getString(R.string.download_complete), dialog.text(android.R.id.message))
-
-        dialog.click(DialogInterface.BUTTON_NEGATIVE)
-        assertFalse(dialog.isShowing)
-        assertFalse(store.isInstallSplashScreenVisible)
-        assertEquals(listOf("playstoreUpdateProcessStarted", "playstoreUpdateDialogShown", "playstoreUpdateCancel"), events())
+        val flow = listOf("playstoreUpdateProcessStarted", "playstoreUpdateDialogShown")
+        assertEquals(flow + "playstoreUpdateCancel" + flow + "playstoreUpdateInstall", events())
     }
 
     @Test

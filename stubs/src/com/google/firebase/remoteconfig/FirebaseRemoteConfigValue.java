@@ -14,7 +14,6 @@ public final class FirebaseRemoteConfigValue {
     }
 
     public boolean asBoolean() {
-        return value.equalsIgnoreCase("true") || value.equals("1")
-                || value.equalsIgnoreCase("yes") || value.equalsIgnoreCase("on");
+        return value.equalsIgnoreCase("true");
     }
 }

@@ -21,8 +21,7 @@ public final class StorageReference {
     }
 
     public StorageReference child(String path) {
-        String child = path.replaceAll("^/+|/+$", "");
-        return new StorageReference(this.path.isEmpty() ? child : this.path + "/" + child);
+        return new StorageReference(this.path.isEmpty() ? path : this.path + "/" + path);
     }
 
     // Copies the object to the file at destination; the task's result is the number of bytes copied.

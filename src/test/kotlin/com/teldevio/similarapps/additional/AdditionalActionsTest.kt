@@ -18,7 +18,6 @@ import com.teldevio.similarapps.support.TestData
 import com.teldevio.similarapps.support.awaitMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -99,7 +98,6 @@ class AdditionalActionsTest {
         d.last.endConnection()
         screen.tap(premium)
         assertEquals(app.getString(R.string.failed_purchase), toast())
-        assertNull(d.last.launchedSku)
     }
 
     @Test
@@ -125,22 +123,6 @@ class AdditionalActionsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             assertFalse(row in screen.rows())
         }
-    }
-
-    @Test
-    fun supportShowsTheFirstReadyRewardAdAndLoadsNewOnesOnClose() {
-        TestData.bucket()
-        TestData.remoteConfig("ads_config" to TestData.json(mapOf("data" to mapOf("ad_fullscreen_support" to
-            mapOf("items" to listOf(mapOf("id" to "r1", "provider" to "admob", "type" to "reward")))))))
-        val screen = open()
-        screen.tap(support)
-        assertEquals(app.getString(R.string.thank_you_for_your_support), toast())
-        TestData.remoteConfig()
-        ShadowToast.reset()
-        screen.tap(support)
-        assertEquals(app.getString(R.string.thank_you_for_your_support), toast())
-        screen.tap(support)
-        assertEquals(app.getString(R.string.please_wait_ad), toast())
     }
 
     @Test

@@ -3,6 +3,9 @@ package com.teldevio.similarapps.ads
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import app.billing.BillingManager
@@ -27,11 +30,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import kotlin.math.roundToInt
 
-/** J19: banners per placement, the room the home tabs leave for them, reward ads. */
+/** J19: banners per placement, the room the home tabs leave for them, reward ads (J13: the support row). */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "xxhdpi")
 class AdsTest {
@@ -102,20 +106,29 @@ class AdsTest {
     }
 
     @Test
-    fun supportLoadsOneRewardAdPerEligibleItemShowsOneAndReleasesThemOnDestroy() {
+    fun supportRowShowsTheFirstReadyRewardAdOfTheEligibleItemsElsePleaseWaitAndReleasesThemOnDestroy() {
+        fun open() = Robolectric.buildActivity(AdditionalActionsActivity::class.java,
+            Intent(app, AdditionalActionsActivity::class.java)).setup()
+        fun ActivityController<AdditionalActionsActivity>.tapSupport() = get().findViewById<ViewGroup>(R.id.llHost)!!.children
+            .first { it.findViewById<TextView>(R.id.tvTitle)!!.text == app.getString(R.string.support_the_developer) }.performClick()
         TestData.bucket()
+        TestData.remoteConfig()
+        open().tapSupport()
+        assertEquals(app.getString(R.string.please_wait_ad), ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+
         TestData.remoteConfig(ads("ad_fullscreen_support" to listOf(item("unity", "reward"), item("facebook", "reward"),
             item("admob", "reward", id = ""), item("admob"), item("adcolony", "reward"))))
-        val screen = Robolectric.buildActivity(AdditionalActionsActivity::class.java,
-            Intent(app, AdditionalActionsActivity::class.java)).setup()
+        val screen = open()
         val field = AdditionalActionsActivity::class.java.getDeclaredField("rewardAd").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
         fun loaded() = field.get(screen.get()) as List<GenericRewardAdView>
         val first = loaded()
         assertEquals(listOf(true, true), first.map { it.isReady() })
 
-        AdditionalActionsActivity.showRewardVideo(screen.get())
+        screen.tapSupport()
         assertEquals(1, ShadowToast.shownToastCount())
+        assertEquals(app.getString(R.string.thank_you_for_your_support), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(false, true), first.map { it.isReady() })
         val reloaded = loaded()
         assertEquals(listOf(true, true), reloaded.map { it.isReady() })

@@ -121,7 +121,7 @@ class HomeTabsTest {
         assertEquals(listOf(Build.MODEL, Build.BRAND, Build.MANUFACTURER, home.getString(R.string.phone_info_not_available)),
             listOf(R.id.tvModel, R.id.tvBrand, R.id.tvManufacturer, R.id.tvCountry).map { phone.text(it) })
         assertEquals(View.GONE, phone.findViewById<View>(R.id.ivPhoneIcon).visibility)
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any {
+        assertEquals(1, ShadowLog.getLogsForTag("FirebaseAnalytics").count {
             it.msg.startsWith("GeneralError") && it.msg.contains(home.getString(R.string.sorry_unable_to_display_phone_info))
         })
     }

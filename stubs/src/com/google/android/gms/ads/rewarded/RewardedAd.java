@@ -16,7 +16,6 @@ public class RewardedAd {
 
     public void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
         loaded = true;
-        callback.onRewardedAdLoaded();
     }
 
     public boolean isLoaded() {
@@ -31,15 +30,6 @@ public class RewardedAd {
         loaded = false;
         callback.onRewardedAdOpened();
         callback.onUserEarnedReward(new RewardItem() {
-            @Override
-            public String getType() {
-                return "reward";
-            }
-
-            @Override
-            public int getAmount() {
-                return 1;
-            }
         });
         callback.onRewardedAdClosed();
     }

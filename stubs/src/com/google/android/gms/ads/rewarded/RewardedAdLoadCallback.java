@@ -1,13 +1,5 @@
-// Stand-in for AdMob's rewarded-ad load callback; override what you need.
+// Stand-in for AdMob's rewarded-ad load callback; the app overrides none of its methods.
 package com.google.android.gms.ads.rewarded;
 
-import com.google.android.gms.ads.AdError;
-
 public class RewardedAdLoadCallback {
-
-    public void onRewardedAdLoaded() {
-    }
-
-    public void onRewardedAdFailedToLoad(AdError error) {
-    }
 }
