@@ -22,15 +22,13 @@ object LocaleSetup {
         try {
             val prefs = Prefs.getInstance()
             var languageCode = prefs.sharedPreferences?.getString(Prefs.Key.LANGUAGE_KEY, "")
-            if (StringUtils.isEmpty(languageCode)) {
+            // With no saved language the app follows the system's, also on later changes.
+            val followSystem = StringUtils.isEmpty(languageCode)
+            if (followSystem) {
                 val locale = Locale.getDefault()
                 languageCode = locale.language
-                // Keeps only two letters, e.g. a three-letter code "fil" becomes "fi".
-                if (languageCode.length > 2) {
-                    languageCode = languageCode.substring(0, 2) //simple language code
-                }
             }
-            LocaleManager.init(application, languageCode!!)
+            LocaleManager.init(application, languageCode!!).store.isAutoLocale = followSystem
         } catch (t: Throwable) {
             Logger.logError("localeSetup failed", t)
         }

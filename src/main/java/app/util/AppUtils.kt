@@ -23,7 +23,7 @@ import java.util.Locale
  */
 object AppUtils {
     /**
-     * The fragment that was active before the last tab change; nothing reads it yet.
+     * The fragment of the selected tab; nothing reads it yet.
      */
     private var activeFragment: Fragment? = null
 

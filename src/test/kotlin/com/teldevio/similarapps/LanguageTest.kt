@@ -60,10 +60,14 @@ class LanguageTest {
 
     @Test
     @Config(qualifiers = "b+fil")
-    fun storedLanguageAppliedAtStartToNewActivitiesAndOnConfigurationChanges() {
-        // Nothing stored: the system language, cut to two letters.
-        assertEquals(Locale("fi"), LocaleManager.getInstance().store.locale)
-        assertEquals(Locale("fi"), appLocale())
+    fun systemLanguageFollowedUntilOneIsStoredWhichIsAppliedAtStartToNewActivitiesAndOnConfigurationChanges() {
+        // Nothing stored: the system language, whole, and followed when the system's changes.
+        assertEquals(Locale("fil"), LocaleManager.getInstance().store.locale)
+        assertEquals(Locale("fil"), appLocale())
+        RuntimeEnvironment.setQualifiers("es")
+        app.onConfigurationChanged(Configuration(app.resources.configuration))
+        assertEquals(Locale("es"), LocaleManager.getInstance().store.locale)
+        assertEquals(Locale("es"), appLocale())
 
         // The next process start applies the stored language.
         prefs.edit().putString(Prefs.Key.LANGUAGE_KEY, "ar").commit()

@@ -77,7 +77,7 @@ class HomeActivity : BaseActivity() {
             lastSelectedTab = v
 
             /* ---------- update active fragment ---------- */
-            AppUtils.setActiveFragment(oldBinding?.fragment)
+            AppUtils.setActiveFragment(newBinding?.fragment)
 
             /* ---------- analytics ---------- */
             logEvent(
@@ -104,7 +104,7 @@ class HomeActivity : BaseActivity() {
             setTabSelected(this@HomeActivity, binding, true)
             lastSelectedTab = binding.container
 
-            AppUtils.setActiveFragment(old?.fragment)
+            AppUtils.setActiveFragment(binding.fragment)
         }
         override fun onPageScrollStateChanged(state: Int) {}
     }
