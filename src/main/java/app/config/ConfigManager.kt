@@ -103,6 +103,7 @@ class ConfigManager {
      * Null callbacks are queued too and skipped on delivery. Only the first caller starts the
      * request; the others wait for it to finish.
      */
+    @Synchronized
     fun downloadConfig(callback: StatusCallback?) {
         downloadCallbackList.add(callback)
         if (downloading.getAndSet(true)) {
@@ -122,19 +123,22 @@ class ConfigManager {
                     p.load(PhoneVersionCallback(p, config))
                 }
 
-                val iterator = downloadCallbackList.iterator()
-                while (iterator.hasNext()) {
-                    val callback = iterator.next()
-                    callback?.onStatus(status)
-                    iterator.remove()
+                // Drained and cleared under the lock that downloadConfig queues under, so a
+                // caller arriving meanwhile waits and then starts a new download.
+                synchronized(this@ConfigManager) {
+                    val iterator = downloadCallbackList.iterator()
+                    while (iterator.hasNext()) {
+                        val callback = iterator.next()
+                        callback?.onStatus(status)
+                        iterator.remove()
+                    }
+                    downloading.set(false)
                 }
-                // Cleared only after the queue is empty, so callers arriving meanwhile join this
-                // download.
-                downloading.set(false)
             }
         })
     }
 
+    @Synchronized
     fun notifyConfigCallbacks(status: Boolean, model: ConfigModel?) {
         val iterator = configCallbackList.iterator()
         while (iterator.hasNext()) {

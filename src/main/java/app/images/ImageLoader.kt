@@ -210,13 +210,13 @@ object ImageLoader {
                         val configModel = o as ConfigModel?
                         if (!isNullOrEmpty(configModel?.imagePrefix)) {
                             imagePrefix=configModel?.imagePrefix
-                            // The path is URL-encoded, for example "a/b.png" becomes "a%2Fb.png",
+                            // The path is URL-encoded, for example "a/b c.png" becomes "a%2Fb%20c.png",
                             // and then "?alt=media" is appended. Encoding falls back to the
                             // default encoder, then to the raw path. An empty path passes "",
                             // which gives a null uri.
                             var  s = path ?: ""
                             loadWithDelay(imageView,  if (isNullOrEmpty(s))  ""
-                                                    else "${imagePrefix}${try {URLEncoder.encode(s, StringUtils.ENCODING)}catch (er:Throwable){try{URLEncoder.encode(s)}catch (ex:Throwable){s}}}?alt=media",cornerRadius=cornerRadius)
+                                                    else "${imagePrefix}${try {URLEncoder.encode(s, StringUtils.ENCODING).replace("+", "%20")}catch (er:Throwable){try{URLEncoder.encode(s)}catch (ex:Throwable){s}}}?alt=media",cornerRadius=cornerRadius)
                         }
                     }
                 }
@@ -230,7 +230,7 @@ object ImageLoader {
                 if (isNullOrEmpty(s)) ""
                 else "${imagePrefix}${
                     try {
-                        URLEncoder.encode(s, StringUtils.ENCODING)
+                        URLEncoder.encode(s, StringUtils.ENCODING).replace("+", "%20")
                     } catch (er: Throwable) {
                         try{URLEncoder.encode(s)}catch (ex:Throwable){s}
                     }

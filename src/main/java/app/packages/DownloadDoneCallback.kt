@@ -6,8 +6,7 @@ import com.teldevio.similarapps.data.packageinfo.PackageDataModel
 
 class DownloadDoneCallback(private val repoCallback: RepoFallbackCallback) : StatusCallback {
     override fun onStatus(status: Boolean) {
-        // The download status is shadowed and ignored. The reread always reports true, so the
-        // outcome depends only on whether a model parses.
+        // The download status is shadowed and ignored. The reread reports whether a model parses.
         repoCallback.repo.readPackageFile(object : Callback<PackageDataModel?> {
             override fun onResult(status: Boolean, model: PackageDataModel?) {
                 PackageDataRepository.notifyPackageCallbacks(repoCallback.repo, status, model)

@@ -137,8 +137,8 @@ class PackageDataRepository {
         }
 
         override fun onPostExecute(result: PackageDataModel?) {
-            // Always reports true; a null result means the file was missing, empty or not parsed.
-            callback?.onResult(true, result)
+            // Reports false with a null result: the file was missing, empty or not parsed.
+            callback?.onResult(result != null, result)
         }
     }
     

@@ -38,7 +38,7 @@ abstract class BaseSearchFragment : BaseFragment() {
     var query: CharSequence? = null
     var searchCallback: DualCallback<List<AppInfo>?, PackageDataModel?>? = null
     @JvmField
-    val views: Views = Views()
+    var views: Views = Views()
     var firstResume = true
     val scrollListener: ScrollListener = ScrollListener()
     /**
@@ -128,6 +128,7 @@ abstract class BaseSearchFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+        views = Views()
     }
 
     override fun clearViewCache() {

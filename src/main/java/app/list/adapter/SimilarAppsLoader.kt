@@ -73,9 +73,9 @@ object SimilarAppsLoader {
                             continue
                         }
                         if (GenericUtil.matches(altApp.name, query)) {
-                            // The app is added once for each matching alternative, so the same app
-                            // can appear more than once.
+                            // The app is added once, for its first matching alternative.
                             similarPackages.add(app)
+                            break
                         }
                     }
                 }

@@ -81,7 +81,7 @@ object PhoneInfoLoader {
         }
 
         override fun onPostExecute(result: PhoneInfoModel?) {
-            callback?.onResult(true, result)
+            callback?.onResult(result != null, result)
         }
     }
 

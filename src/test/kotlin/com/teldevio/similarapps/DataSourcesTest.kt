@@ -114,10 +114,9 @@ class DataSourcesTest {
     fun fileMissingFromTheBucketAnswersEveryWaitingCallerWithoutData() {
         TestData.bucket(config = null)
         val (configs, packageLists, phoneLists) = askAll()
-        // ConfigManager passes the download status on; the package and phone re-reads always report true
         assertEquals(listOf(false to null, false to null), configs.got)
-        assertEquals(listOf(true to null, true to null), packageLists.got)
-        assertEquals(listOf(true to null, true to null), phoneLists.got)
+        assertEquals(listOf(false to null, false to null), packageLists.got)
+        assertEquals(listOf(false to null, false to null), phoneLists.got)
         assertEquals(3 to 3, busy.count { it } to busy.count { !it })
 
         // the queues are free again: the next callers get the files once the bucket has them

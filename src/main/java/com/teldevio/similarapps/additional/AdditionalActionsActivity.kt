@@ -132,7 +132,9 @@ class AdditionalActionsActivity : BaseActivity() {
 
     private fun createAndLoadRewardedAd() {
         try {
-            // loadReward returns a list; showRewardVideo tries its entries in order.
+            // loadReward returns a list; showRewardVideo tries its entries in order. The list it
+            // replaces is released first.
+            rewardAd?.forEach { it.onDestroy() }
             rewardAd = AdsManager.instance.loadReward(
                 this, AdsManager.AdPlacementIdEnum.AD_FULLSCREEN_SUPPORT,
                 object : GenericRewardAdView.RewardResult {

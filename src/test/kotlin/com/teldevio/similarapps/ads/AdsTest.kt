@@ -129,7 +129,7 @@ class AdsTest {
         screen.tapSupport()
         assertEquals(1, ShadowToast.shownToastCount())
         assertEquals(app.getString(R.string.thank_you_for_your_support), ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf(false, true), first.map { it.isReady() })
+        assertEquals(listOf(false, false), first.map { it.isReady() })
         val reloaded = loaded()
         assertEquals(listOf(true, true), reloaded.map { it.isReady() })
 
