@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Configuration
-import app.locale2.LocaleStore
 import java.util.Locale
 
 /**

@@ -14,7 +14,6 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.teldevio.similarapps.R
-import unnamed.UpdateDialogListener
 
 class UpdateManager {
 

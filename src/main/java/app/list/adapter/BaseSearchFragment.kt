@@ -23,7 +23,6 @@ import app.views.base.BaseTextView
 import com.teldevio.similarapps.R
 import com.teldevio.similarapps.data.packageinfo.PackageDataModel
 import com.teldevio.similarapps.data.packageinfo.PackageDataModel.AppInfo
-import unnamed.SearchToggleListener
 
 /**
  * Inheritors must provide a layout that contains layout items such as the [R.id.etSearch]

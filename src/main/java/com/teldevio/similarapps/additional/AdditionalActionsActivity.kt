@@ -7,8 +7,9 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.additional.AdditionalActionRunnable as RefreshRunnable
+import app.additional.AdditionalActionRunnable
 import app.additional.FeedbackEmailRunnable
+import app.additional.RefreshRunnable
 import app.additional.RunClickListener
 import app.additional.StringListToken
 import app.base.BaseActivity
@@ -25,7 +26,6 @@ import com.teldevio.similarapps.ads.AdsManager
 import com.teldevio.similarapps.ads.GenericRewardAdView
 import com.teldevio.similarapps.views.textview.TextViewBold
 import com.teldevio.similarapps.views.textview.TextViewMedium
-import unnamed.AdditionalActionRunnable
 import java.util.concurrent.TimeUnit
 
 class AdditionalActionsActivity : BaseActivity() {

@@ -1,6 +1,4 @@
-package unnamed;
-
-import app.update.UpdateManager;
+package app.update;
 
 import app.util.AppUtils;
 import com.google.android.play.core.appupdate.AppUpdateManager;

@@ -1,6 +1,4 @@
-package unnamed;
-
-import app.list.adapter.BaseSearchFragment;
+package app.list.adapter;
 
 import app.util.AppUtils;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package app.additional;
 
 import app.base.BaseActivity;
 import app.billing.BillingManager;
