@@ -4,6 +4,9 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import app.logging.AndroidLogger
+import app.util.ValuePair
+import app.util.Version
+import app.views.ChildViewIterator
 import com.teldevio.similarapps.support.AppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -39,26 +42,26 @@ class UtilityTypesTest {
     fun versionTripleChecksRangeAndOrdersByPackedValue() {
         for (bad in listOf(intArrayOf(256, 0, 0), intArrayOf(0, -1, 0), intArrayOf(0, 0, 256))) {
             try {
-                l.a_2(bad[0], bad[1], bad[2])
+                Version(bad[0], bad[1], bad[2])
                 fail("accepted ${bad.toList()}")
             } catch (expected: IllegalArgumentException) {
             }
         }
-        val versions = listOf(l.a_2(1, 4, 0), l.a_2(0, 255, 255), l.a_2(1, 3, 255), l.a_2(2, 0, 0))
+        val versions = listOf(Version(1, 4, 0), Version(0, 255, 255), Version(1, 3, 255), Version(2, 0, 0))
         assertEquals(listOf("0.255.255", "1.3.255", "1.4.0", "2.0.0"), versions.sorted().map { it.toString() })
-        assertEquals(l.a_2.h, l.a_2(1, 4, 0))
-        assertEquals(l.a_2.h.hashCode(), l.a_2(1, 4, 0).hashCode())
-        assertNotEquals(l.a_2(1, 4, 0), l.a_2(1, 4, 1))
+        assertEquals(Version.CURRENT, Version(1, 4, 0))
+        assertEquals(Version.CURRENT.hashCode(), Version(1, 4, 0).hashCode())
+        assertNotEquals(Version(1, 4, 0), Version(1, 4, 1))
     }
 
     @Test
     fun pairIsEqualByBothComponentsIncludingNulls() {
-        assertEquals(l.b(null, null), l.b<String?, Int?>(null, null))
-        assertEquals(l.b(null, null).hashCode(), l.b<String?, Int?>(null, null).hashCode())
-        assertEquals(l.b("a", 1), l.b("a", 1))
-        assertEquals(l.b("a", 1).hashCode(), l.b("a", 1).hashCode())
-        assertNotEquals(l.b("a", 1), l.b("a", null))
-        assertNotEquals(l.b(null, 1), l.b("a", 1))
+        assertEquals(ValuePair(null, null), ValuePair<String?, Int?>(null, null))
+        assertEquals(ValuePair(null, null).hashCode(), ValuePair<String?, Int?>(null, null).hashCode())
+        assertEquals(ValuePair("a", 1), ValuePair("a", 1))
+        assertEquals(ValuePair("a", 1).hashCode(), ValuePair("a", 1).hashCode())
+        assertNotEquals(ValuePair("a", 1), ValuePair("a", null))
+        assertNotEquals(ValuePair(null, 1), ValuePair("a", 1))
     }
 
     @Test
@@ -67,7 +70,7 @@ class UtilityTypesTest {
         val children = List(4) { View(group.context).apply { tag = it } }
         children.forEach { group.addView(it) }
         val seen = mutableListOf<Any>()
-        val iterator = g.g.m.q(group)
+        val iterator = ChildViewIterator(group)
         while (iterator.hasNext()) {
             val child = iterator.next()
             seen += child.tag
