@@ -21,9 +21,9 @@ import com.teldevio.similarapps.ads.AdsManager
 abstract class BaseFragment : Fragment() {
 
     /**
-     * No banner by default. Subclasses override to opt in.
+     * Returns true when the fragment consumed the back press. By default it does not.
      */
-    open fun shouldShowBanner(): Boolean {
+    open fun handleBackPress(): Boolean {
         return false
     }
 

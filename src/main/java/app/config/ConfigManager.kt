@@ -61,14 +61,14 @@ class ConfigManager {
      * Must run before readConfig or downloadConfig, because both read the lateinit
      * ConfigFileHolder.CONFIG. Calls after the first return early without changing anything.
      */
-    fun init(c: Context): ConfigManager {
+    fun init(context: Context): ConfigManager {
         if (initialized) {
             return this
         }
 
         initialized = true
 
-        mFilesDir = c.filesDir
+        mFilesDir = context.filesDir
 
         var file = File(mFilesDir, "config")
         if (!file.exists()) {
@@ -117,10 +117,9 @@ class ConfigManager {
                 // the package and phone version checks.
                 val config = readConfig()
                 if (config != null) {
-                    val r = PackageDataRepository.instance
-                    r.readPackageFile(ConfigVersionCallback(r, config))
-                    val p = PhoneInfoLoader
-                    p.load(PhoneVersionCallback(p, config))
+                    val repository = PackageDataRepository.instance
+                    repository.readPackageFile(ConfigVersionCallback(repository, config))
+                    PhoneInfoLoader.load(PhoneVersionCallback(PhoneInfoLoader, config))
                 }
 
                 // Drained and cleared under the lock that downloadConfig queues under, so a

@@ -9,9 +9,9 @@ import com.teldevio.similarapps.data.phoneinfo.PhoneInfoModel
 class PhoneVersionCallback(private val loader: PhoneInfoLoader, private val config: ConfigModel) : Callback<PhoneInfoModel?> {
     override fun onResult(status: Boolean, model: PhoneInfoModel?) {
         // The phone info version is compared to phoneVer, ignoring case. Any mismatch calls
-        // loader.downloadConfig. The status is not checked.
+        // loader.downloadPhoneInfo. The status is not checked.
         if (!equalsIgnoreCase(model?.version, config.phoneVer)) {
-            loader.downloadConfig()
+            loader.downloadPhoneInfo()
         }
     }
 }

@@ -32,7 +32,7 @@ class PackageDataRepository {
          * private fields.
          */
         fun notifyPackageCallbacks(instance: PackageDataRepository, status: Boolean, model: PackageDataModel?) {
-            val iterator = instance.configCallbackList.iterator()
+            val iterator = instance.packageCallbackList.iterator()
             while (iterator.hasNext()) {
                 val callback = iterator.next()
                 callback.onResult(status, model)
@@ -44,9 +44,9 @@ class PackageDataRepository {
     }
 
     /**
-     * Despite its name, this queue holds the callbacks from fetchPackageData.
+     * The callbacks queued by fetchPackageData.
      */
-    private val configCallbackList = ArrayList<Callback<PackageDataModel>>()
+    private val packageCallbackList = ArrayList<Callback<PackageDataModel>>()
     private val downloadCallbackList = ArrayList<StatusCallback?>()
 
     private val downloading = AtomicBoolean(false)
@@ -61,7 +61,7 @@ class PackageDataRepository {
             return
         }
 
-        val file: File = PackageStorage.CONFIG
+        val file: File = PackageStorage.PACKAGE_FILE
         // Nothing is parsed here; callers re-read the file after a status arrives.
         downloadFromRemote("Package/package.json", file, object : StatusCallback {
             override fun onStatus(status: Boolean) {
@@ -82,7 +82,7 @@ class PackageDataRepository {
      */
     @Synchronized
     fun fetchPackageData(callback: Callback<PackageDataModel>) {
-        configCallbackList.add(callback)
+        packageCallbackList.add(callback)
         if (packageLoading.getAndSet(true)) {
             return
         }
@@ -91,16 +91,17 @@ class PackageDataRepository {
     }
 
     /**
-     * Must run before any read or download, because they use the lateinit PackageStorage.CONFIG.
+     * Must run before any read or download, because they use the lateinit
+     * PackageStorage.PACKAGE_FILE.
      */
-    fun init(c: Context): PackageDataRepository {
+    fun init(context: Context): PackageDataRepository {
         if (initialized) {
             return this
         }
 
         initialized = true
 
-        mFilesDir = c.filesDir
+        mFilesDir = context.filesDir
 
         var dir = File(mFilesDir, "packageinfo")
         if (!dir.exists()) {
@@ -108,7 +109,7 @@ class PackageDataRepository {
         }
 
         val file = File(dir, "package.json")
-        PackageStorage.CONFIG = file
+        PackageStorage.PACKAGE_FILE = file
         return this
     }
 
@@ -120,7 +121,7 @@ class PackageDataRepository {
 
     class PackageFileReader(private val callback: Callback<PackageDataModel?>?) : AsyncTask<Void, Void, PackageDataModel?>() {
         override fun doInBackground(vararg args: Void?): PackageDataModel? {
-            val file = PackageStorage.CONFIG
+            val file = PackageStorage.PACKAGE_FILE
             if (file.exists()) {
                 val content = file.readText()
                 // An empty file is treated the same as a missing one.

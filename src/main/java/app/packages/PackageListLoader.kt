@@ -14,7 +14,7 @@ import java.util.ArrayList
 
 object PackageListLoader {
 
-    data class LocalPackage(val name: String, val packageName: String, val isSytemApp: Boolean)
+    data class LocalPackage(val name: String, val packageName: String, val isSystemApp: Boolean)
 
     /**
      * Keeps installed packages that are in topApps.appList and also have an entry in packages. The

@@ -6,5 +6,5 @@ object PackageStorage {
     /**
      * Set by PackageDataRepository.init; reading it before init throws.
      */
-    lateinit var CONFIG: File
+    lateinit var PACKAGE_FILE: File
 }

@@ -21,7 +21,7 @@ class AppListFragment : BaseSearchFragment() {
         PackageDataRepository.instance.fetchPackageData(PackageLoadStarter(PackageListLoader, callback, context))
     }
 
-    override fun getMaxItems(): Int? = R.layout.header_my_apps
+    override fun getHeaderLayout(): Int? = R.layout.header_my_apps
 
     override fun getRecyclerView(): RecyclerView? {
         return view?.findViewById(R.id.rvMyApps)

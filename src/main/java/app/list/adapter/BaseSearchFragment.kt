@@ -84,10 +84,10 @@ abstract class BaseSearchFragment : BaseFragment() {
      * True until the first successful search adds decoration to searchResultsList;
      * SearchResultsCallback then clears it so later searches add none.
      */
-    var fixedSizeApplied = true
+    var decorateSearchResults = true
 
     abstract fun getRecyclerView(): RecyclerView?
-    abstract fun getMaxItems(): Int?
+    abstract fun getHeaderLayout(): Int?
 
     abstract fun loadResults(
         callback: DualCallback<List<AppInfo>, PackageDataModel?>)
@@ -104,7 +104,7 @@ abstract class BaseSearchFragment : BaseFragment() {
         views.progressBar = this.view?.findViewById(R.id.pSearchResult)
         views.resultsContainer = this.view?.findViewById(R.id.rlSearchResultContainer)
         views.mainList = getRecyclerView()
-        views.maxItems = getMaxItems()
+        views.headerLayout = getHeaderLayout()
         views.mainErrorView = this.view?.findViewById(R.id.tvMainErrorMessage)
 
         // Removing first keeps scrollListener from being registered twice when this runs again on
@@ -149,7 +149,7 @@ abstract class BaseSearchFragment : BaseFragment() {
      * keyboard, and returns true. With no text but the clear icon showing, it clicks that icon and
      * returns true. Otherwise it returns false.
      */
-    override fun shouldShowBanner(): Boolean {
+    override fun handleBackPress(): Boolean {
         return if (StringUtils.safeLength(views.searchInput?.text) > 0) {
             views.searchInput?.setText("")
             views.searchIcon?.visibility = View.VISIBLE
@@ -195,7 +195,7 @@ abstract class BaseSearchFragment : BaseFragment() {
         var resultsContainer: ViewGroup? = null
         var mainList: RecyclerView? = null
         var mainErrorView: BaseTextView? = null
-        var maxItems: Int? = null
+        var headerLayout: Int? = null
     }
 
     class ScrollListener : RecyclerView.OnScrollListener() {
@@ -216,9 +216,9 @@ abstract class BaseSearchFragment : BaseFragment() {
             return StringUtils.isSameList(sourceList, targetList)
         }
 
-        override fun onPostExecute(filterNeeded: Boolean) {
+        override fun onPostExecute(sameList: Boolean) {
             // Success is always reported as true. The Boolean carries the isSameList result.
-            callback?.onResult(true, filterNeeded)
+            callback?.onResult(true, sameList)
         }
     }
 

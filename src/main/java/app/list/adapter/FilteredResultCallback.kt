@@ -9,7 +9,7 @@ class FilteredResultCallback constructor(
     val filterCallback: FilterCallback,
     val results: List<AppInfo>?,
     val packageModel: PackageDataModel?) : Callback<Boolean> {
-    override fun onResult(success: Boolean, filterNeeded: Boolean?) {
+    override fun onResult(success: Boolean, sameList: Boolean?) {
         // Rechecked here because the fragment may have gone while FilterTask ran in the
         // background.
         if (AppUtils.isFragmentGone(filterCallback.fragment)) {
@@ -20,15 +20,14 @@ class FilteredResultCallback constructor(
             // Data is replaced only when an adapter exists and isSameList reported false, meaning
             // the reloaded list differs from the current results.
             if (filterCallback.fragment.views.mainList?.adapter != null &&
-                filterNeeded != null && !filterNeeded) {
+                sameList != null && !sameList) {
                 filterCallback.fragment.results = results
 
                 val adapter = filterCallback.fragment.views.mainList?.adapter
 
                 if (adapter is AppInfoAdapter) {
-                    // Keeps the same maxItems cap that ResultsCallback applied when it built this
-                    // adapter.
-                    adapter.setData(filterCallback.fragment.results, packageModel, filterCallback.fragment.views.maxItems)
+                    // Keeps the header row that ResultsCallback gave this adapter.
+                    adapter.setData(filterCallback.fragment.results, packageModel, filterCallback.fragment.views.headerLayout)
                     adapter.notifyDataSetChanged()
                 }
             }

@@ -86,12 +86,12 @@ class ResultsCallback(val fragment: BaseSearchFragment) :
             it.layoutManager = LinearLayoutManager(it.context)
             AppUtils.decorateList(it)
 
-            // Each call builds a new adapter, capped at views.maxItems, and replaces the old one.
+            // Each call builds a new adapter, with the fragment's header row, and replaces the old one.
             val adapter = AppInfoAdapter()
             adapter.setData(
                 fragment.results,
                 model,
-                fragment.views.maxItems
+                fragment.views.headerLayout
             )
             adapter.actions =
                 AppActionsImpl(fragment.requireActivity())

@@ -64,7 +64,7 @@ class SearchResultsCallback(val fragment: BaseSearchFragment) :
             it.layoutManager = LinearLayoutManager(it.context)
 
             val adapter = AppInfoAdapter()
-            // No item cap is passed here, unlike the main list, which gets views.maxItems.
+            // No header row is passed here, unlike the main list, which gets views.headerLayout.
             adapter.setData(list, model, null)
             adapter.actions =
                 AppActionsImpl(fragment.requireActivity())
@@ -73,9 +73,9 @@ class SearchResultsCallback(val fragment: BaseSearchFragment) :
 
         // Decoration is added only on the first successful search for this fragment instance, so
         // repeated searches do not stack it.
-        if (fragment.fixedSizeApplied) {
+        if (fragment.decorateSearchResults) {
             AppUtils.decorateList(fragment.views.searchResultsList)
-            fragment.fixedSizeApplied = false
+            fragment.decorateSearchResults = false
         }
     }
 }

@@ -5,9 +5,9 @@ import app.base.Callback
 import app.base.StatusCallback
 import com.teldevio.similarapps.data.phoneinfo.PhoneInfoModel
 
-class DownloadCallback(private val loaderCallback: PhoneInfoLoader.ConfigCallback) : StatusCallback {
+class DownloadCallback(private val loaderCallback: PhoneInfoLoader.FallbackCallback) : StatusCallback {
     override fun onStatus(status: Boolean) {
-        PhoneInfoLoader.LoadConfigTask(object : Callback<PhoneInfoModel> {
+        PhoneInfoLoader.LoadPhoneInfoTask(object : Callback<PhoneInfoModel> {
             override fun onResult(status: Boolean, data: PhoneInfoModel?) {
                 PhoneInfoLoader.notifyCallbacks(status, data)
             }

@@ -29,12 +29,12 @@ object PhoneInfoLoader {
         loading.set(false)
     }
 
-    fun downloadConfig(callback: StatusCallback? = null) {
+    fun downloadPhoneInfo(callback: StatusCallback? = null) {
         downloadCallbacks.add(callback)
         if (downloading.getAndSet(true)) {
             return
         }
-        ImageLoader.downloadFromRemote("Phone/phone.json", ConfigFile.config, object : StatusCallback {
+        ImageLoader.downloadFromRemote("Phone/phone.json", PhoneInfoFile.file, object : StatusCallback {
             override fun onStatus(status: Boolean) {
                 val iterator = downloadCallbacks.iterator()
                 while (iterator.hasNext()) {
@@ -53,28 +53,28 @@ object PhoneInfoLoader {
         if (loading.getAndSet(true)) {
             return
         }
-        LoadConfigTask(ConfigCallback()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+        LoadPhoneInfoTask(FallbackCallback()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
-    class ConfigCallback : Callback<PhoneInfoModel> {
+    class FallbackCallback : Callback<PhoneInfoModel> {
 
         override fun onResult(status: Boolean, model: PhoneInfoModel?) {
             if (model != null) {
                 notifyCallbacks(true, model)
             } else {
-                downloadConfig(DownloadCallback(this))
+                downloadPhoneInfo(DownloadCallback(this))
             }
         }
     }
 
-    class LoadConfigTask(private val callback: Callback<PhoneInfoModel>?) : AsyncTask<Void, Void, PhoneInfoModel>() {
+    class LoadPhoneInfoTask(private val callback: Callback<PhoneInfoModel>?) : AsyncTask<Void, Void, PhoneInfoModel>() {
         override fun doInBackground(vararg params: Void?): PhoneInfoModel? {
-            if (!ConfigFile.config.exists()) {
+            if (!PhoneInfoFile.file.exists()) {
                 return null
             }
-            val content = ConfigFile.config.readText()
+            val content = PhoneInfoFile.file.readText()
             if (StringUtils.isEmpty(content)) {
-                ImageLoader.reportError("readText empty ${ConfigFile.config.absolutePath}")
+                ImageLoader.reportError("readText empty ${PhoneInfoFile.file.absolutePath}")
                 return null
             }
             return JsonHelper.fromJson(content, PhoneInfoModel::class.java)
@@ -118,7 +118,7 @@ object PhoneInfoLoader {
         if (!dir.exists()) {
             dir.mkdir()
         }
-        ConfigFile.config = File(dir, "phone.json")
+        PhoneInfoFile.file = File(dir, "phone.json")
         return this
     }
 }

@@ -68,7 +68,7 @@ class SettingsFragment : BaseFragment() {
      * If the language panel is open, closes it and returns true. Otherwise returns false and
      * changes nothing.
      */
-    override fun shouldShowBanner(): Boolean {
+    override fun handleBackPress(): Boolean {
         val llLanguageRoot = view?.findViewById<LinearLayoutCompat>(ResourceIds.llLanguageRoot)
         if (llLanguageRoot?.visibility == View.VISIBLE) {
             hideLanguagePanel()
@@ -259,7 +259,7 @@ class SettingsFragment : BaseFragment() {
             hideLanguagePanel()
         }
 
-        (requireView().findViewById(ResourceIds.llLanguageRoot) as LinearLayoutCompat)
+        requireView().findViewById<LinearLayoutCompat>(ResourceIds.llLanguageRoot)
             .children
             .filter { it.tag is String }
             .forEach { it.setOnClickListener(onClickListener) }
@@ -320,9 +320,7 @@ class SettingsFragment : BaseFragment() {
         // Config is re-requested on every resume. A failed or null answer keeps the last good
         // config.
         ConfigManager.instance.requestConfig(object : Callback<ConfigModel?> {
-            override fun onResult(status: Boolean, `object`: ConfigModel?) {
-                val configModel = `object` as ConfigModel?
-
+            override fun onResult(status: Boolean, configModel: ConfigModel?) {
                 if (status && configModel != null) {
                     config = configModel
                 }

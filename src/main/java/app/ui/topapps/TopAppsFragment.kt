@@ -33,7 +33,7 @@ class TopAppsFragment : BaseSearchFragment() {
         )
     }
 
-    override fun getMaxItems(): Int? {
+    override fun getHeaderLayout(): Int? {
         return R.layout.header_top_apps
     }
 

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
 
 class AdditionalActionsActivity : BaseActivity() {
     private var rewardAd: List<GenericRewardAdView>? = null
-    private var viewCache3: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
     @JvmField
     val purchaseListener: Refresher = object : Refresher() {
         override fun onResult(success: Boolean, item: String?) {
@@ -64,8 +64,8 @@ class AdditionalActionsActivity : BaseActivity() {
                                 getString(R.string.ads_remove_success),
                                 Toast.LENGTH_LONG
                             ).show()
-                        } catch (th2: Throwable) {
-                            th2.printStackTrace()
+                        } catch (th: Throwable) {
+                            th.printStackTrace()
                         }
                     }
                 }
@@ -245,13 +245,13 @@ class AdditionalActionsActivity : BaseActivity() {
                             R.layout.additional_actions_list_item,
                             getCachedView(R.id.llHost) as LinearLayoutCompat?, false
                         )
-                    (view.findViewById<View>(R.id.tvTitle) as TextViewBold).setText(
+                    view.findViewById<TextViewBold>(R.id.tvTitle).setText(
                         action.titleRes
                     )
-                    (view.findViewById<View>(R.id.tvDesc) as TextViewMedium).setText(
+                    view.findViewById<TextViewMedium>(R.id.tvDesc).setText(
                         action.descriptionRes
                     )
-                    (view.findViewById<View>(R.id.ivImage) as AppCompatImageView).setImageResource(
+                    view.findViewById<AppCompatImageView>(R.id.ivImage).setImageResource(
                         action.iconRes
                     )
                     view.setOnClickListener(
@@ -301,14 +301,14 @@ class AdditionalActionsActivity : BaseActivity() {
      * retried on the next call.
      */
     override fun getCachedView(resId: Int): View? {
-        if (viewCache3 == null) {
-            viewCache3 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var view3 = viewCache3!![resId]
-        if (view3 == null) {
-            view3 = findViewById(resId)
-            viewCache3!![resId] = view3
+        var view = viewCache!![resId]
+        if (view == null) {
+            view = findViewById(resId)
+            viewCache!![resId] = view
         }
-        return view3
+        return view
     }
 }

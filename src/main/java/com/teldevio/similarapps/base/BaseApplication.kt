@@ -28,7 +28,7 @@ class BaseApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        // isBg is true here, so every app start also schedules the periodic config job.
+        // scheduleRefresh is true here, so every app start also schedules the periodic config job.
         initComponents(this, true)
 
         // Ad setup failures are only logged, so they never abort app startup.
@@ -46,7 +46,7 @@ class BaseApplication : Application() {
 
     companion object {
 
-        fun initComponents(context: Application?, isBg: Boolean) {
+        fun initComponents(context: Application?, scheduleRefresh: Boolean) {
             try {
                 // With a null context nothing is set up; the call just logs and returns.
                 if (context == null) {
@@ -59,11 +59,10 @@ class BaseApplication : Application() {
                     context.applicationContext.getSharedPreferences("SimilarAppsSp", Context.MODE_PRIVATE)
 
                 //remote config, set up only once
-                val remoteConfigHolder = RemoteConfigHolder
                 // The flag is set before setup runs, so a failed setup is not retried by later
                 // calls in this process.
-                if (!remoteConfigHolder.fetched) {
-                    remoteConfigHolder.fetched = true
+                if (!RemoteConfigHolder.fetched) {
+                    RemoteConfigHolder.fetched = true
                     try {
                         Firebase.remoteConfig.fetchAndActivate()
                             .addOnFailureListener(RemoteConfigFailureListener)
@@ -82,9 +81,9 @@ class BaseApplication : Application() {
 
                 // refreshFreq counts hours. A missing config or a null value falls back to 24,
                 // e.g. 24 h = 86,400,000 ms.
-                if (isBg) {
+                if (scheduleRefresh) {
                     //schedule periodic config refresh
-                    val refreshHours = TimeUnit.HOURS.toMillis(ConfigManager.instance.readConfig()?.refreshFreq ?: 24L)
+                    val refreshMillis = TimeUnit.HOURS.toMillis(ConfigManager.instance.readConfig()?.refreshFreq ?: 24L)
 
                     // The fixed job id 10 means rescheduling replaces the existing job instead of
                     // adding a second one.
@@ -95,7 +94,7 @@ class BaseApplication : Application() {
                     )
                         .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                         .setPersisted(true)
-                        .setPeriodic(refreshHours)
+                        .setPeriodic(refreshMillis)
                         .build()
                     (context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler?)?.schedule(jobInfo)
                 }

@@ -30,14 +30,14 @@ class SplashScreenActivity : BaseActivity() {
         // Shared by the 5-second timeout and the config callback, so whichever fires first opens
         // HomeActivity and the other returns without starting it again.
         val navigated = AtomicBoolean(false)
-        val navigateActionr: NavigateHomeAction = NavigateHomeAction(this, navigated)
+        val navigateAction = NavigateHomeAction(this, navigated)
 
-        handler.postDelayed(NavigateHomeRunnable(navigateActionr),
+        handler.postDelayed(NavigateHomeRunnable(navigateAction),
             TimeUnit.SECONDS.toMillis(5))
 
         // Navigates on both success and failure. A slow or failing download is capped by the
         // timeout posted above.
-        ConfigManager.instance.downloadConfig(NavigateHomeCallback(navigateActionr))
+        ConfigManager.instance.downloadConfig(NavigateHomeCallback(navigateAction))
     }
 
     private fun setMadeIn() {
@@ -75,9 +75,9 @@ class SplashScreenActivity : BaseActivity() {
         }
     }
 
-    private class NavigateHomeRunnable(private val actionr: NavigateHomeAction) : Runnable {
+    private class NavigateHomeRunnable(private val action: NavigateHomeAction) : Runnable {
         override fun run() {
-            actionr.navigateToHome()
+            action.navigateToHome()
         }
     }
 }

@@ -127,12 +127,12 @@ class HomeActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        val f = mFragmentBindings.elementOrNull(
+        val fragment = mFragmentBindings.elementOrNull(
             findViewById<SwipeControlledViewPager?>(R.id.homePager)!!.currentItem
         )?.fragment
-        // While the current fragment's shouldShowBanner is true, the back press is consumed and
+        // While the current fragment's handleBackPress returns true, the back press is consumed and
         // the activity stays open.
-        if (f == null || !f.shouldShowBanner()) {
+        if (fragment == null || !fragment.handleBackPress()) {
             super.onBackPressed()
         }
     }

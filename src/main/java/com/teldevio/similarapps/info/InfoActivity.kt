@@ -58,7 +58,6 @@ class InfoActivity : BasePackageActivity() {
 
         val investorNameList = appInfo.investors
         val llInvestors = findViewById<LinearLayoutCompat>(R.id.llInvestors)
-        val packageName2 = appInfo.packageName
         // A null or empty investor list hides the title. The title stays visible even when every
         // name below is skipped.
         if (StringUtils.isEmptyList(investorNameList)) {
@@ -83,7 +82,7 @@ class InfoActivity : BasePackageActivity() {
                 layout.findViewById<TextViewSemiBold>(R.id.tvInvestorName).text = investorData.name
                 layout.findViewById<TextViewSemiBold>(R.id.tvCountryNameAndFlag).text = AppUtils.formatLocation(investorData.country, investorData.cc)
 
-                layout.setOnClickListener(InfoClickListener(this, investorData, packageName2))
+                layout.setOnClickListener(InfoClickListener(this, investorData, packageName))
 
                 llInvestors?.addView(layout)
             }

@@ -23,10 +23,9 @@ class InfoDetailActivity : BasePackageActivity() {
     override fun showPackageInfo(appInfo: PackageDataModel.AppInfo, supportingData: PackageDataModel) {
         val packageName = appInfo.packageName
 
-        val firebaseLogPackageName = packageName
         val bundle = Bundle()
         val data = Bundle()
-        data.putString("item_name", firebaseLogPackageName)
+        data.putString("item_name", packageName)
         data.putString("item_category", "InfoActivityDetail")
         bundle.putParcelableArray("items", arrayOf(data))
         logEvent("view_item", bundle)

@@ -93,7 +93,7 @@ class HomeTabsTest {
         val home = startHome().get()
         val bar = home.findViewById<View>(R.id.pbDataLoading)
         assertEquals(View.GONE, bar.visibility)
-        PhoneInfoLoader.downloadConfig()
+        PhoneInfoLoader.downloadPhoneInfo()
         assertEquals(View.VISIBLE, bar.visibility)
         idleFor(10)
         assertEquals(View.GONE, bar.visibility)

@@ -2,11 +2,11 @@ package com.teldevio.similarapps.views.edittext
 
 import android.content.Context
 import android.util.AttributeSet
-import app.views.themed.ThemedTextView
+import app.views.themed.ThemedEditText
 import com.teldevio.similarapps.R
 import androidx.core.content.res.ResourcesCompat
 
-class EditTextBold : ThemedTextView {
+class EditTextBold : ThemedEditText {
     /**
      * Only the XML-style two-argument constructor exists, so a Context alone can't create it.
      */

@@ -2,7 +2,7 @@ package app.phoneinfo.cache
 
 import java.io.File
 
-object ConfigFile {
+object PhoneInfoFile {
     // phone info json file in the app's files dir
-    lateinit var config: File
+    lateinit var file: File
 }

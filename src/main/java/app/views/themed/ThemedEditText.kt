@@ -7,5 +7,5 @@ import androidx.appcompat.widget.AppCompatEditText
 /**
  * Open base adding nothing over AppCompatEditText; arguments are passed straight through.
  */
-open class ThemedTextView(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs) {
+open class ThemedEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs) {
 }
