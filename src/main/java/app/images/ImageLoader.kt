@@ -137,7 +137,7 @@ object ImageLoader {
                     rb = rb.transform(transformations)
 
                 }
-                // 1) Create the progress drawable
+                // Create the progress drawable
                 val cpd = CircularProgressDrawable(imageView.context).apply {
                     strokeWidth = 5f
                     centerRadius = 30f
@@ -205,9 +205,8 @@ object ImageLoader {
         if (null == imagePrefix){
             val configManager: ConfigManager = ConfigManager.instance
             configManager.requestConfig(object : Callback<ConfigModel?> {
-                override fun onResult(status: Boolean, o: ConfigModel?) {
+                override fun onResult(status: Boolean, configModel: ConfigModel?) {
                     if (status) {
-                        val configModel = o as ConfigModel?
                         if (!isNullOrEmpty(configModel?.imagePrefix)) {
                             imagePrefix=configModel?.imagePrefix
                             // The path is URL-encoded, for example "a/b c.png" becomes "a%2Fb%20c.png",

@@ -36,7 +36,6 @@ abstract class BasePackageActivity : BaseActivity() {
 
         val callback = object : Callback<PackageDataModel?> {
             override fun onResult(isSuccess: Boolean, result: PackageDataModel?) {
-                result as PackageDataModel?
                 if (AppUtils.isActivityDestroyed(this@BasePackageActivity)) {
                     return
                 }

@@ -23,12 +23,11 @@ class ForceUpdateConfigListener(
      * true. Failed or missing data, or an unlisted version, falls back to checkPlayStoreUpdate.
      */
     override fun onResult(isSuccess: Boolean, result: ConfigModel?) {
-        result as ConfigModel?
-        val forceLocalBlockUpdate = CollectionUtils.getVersionCode(activity)
-        if (isSuccess && !CollectionUtils.anyNull(result?.forceUpdate, forceLocalBlockUpdate)) {
+        val versionCode = CollectionUtils.getVersionCode(activity)
+        if (isSuccess && !CollectionUtils.anyNull(result?.forceUpdate, versionCode)) {
             // A listed version with update_enable_local off or unreadable returns without any Play
             // Store check.
-            if (result!!.forceUpdate!!.any { StringUtils.equalsInt(it, forceLocalBlockUpdate) }) {
+            if (result!!.forceUpdate!!.any { StringUtils.equalsInt(it, versionCode) }) {
                 var enableLocalForceUpdate = false
                 try {
                     val firebaseRemoteConfig = Firebase.remoteConfig

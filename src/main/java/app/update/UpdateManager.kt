@@ -40,7 +40,7 @@ class UpdateManager {
             }
             if (enable) {
                 manager.logEvent(activity, "playstoreUpdateProcessStarted")
-                manager.appUpdateManager?.appUpdateInfo?.addOnSuccessListener(TaskExecutors.MAIN_THREAD, AppUpdateSuccessListener<Any>(manager, activity))
+                manager.appUpdateManager?.appUpdateInfo?.addOnSuccessListener(TaskExecutors.MAIN_THREAD, AppUpdateSuccessListener(manager, activity))
             }
         }
 

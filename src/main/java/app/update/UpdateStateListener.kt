@@ -2,20 +2,19 @@ package app.update
 
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.InstallStatus
 
-class UpdateStateListener(val owner: AppUpdateSuccessListener<*>) : InstallStateUpdatedListener {
+class UpdateStateListener(val owner: AppUpdateSuccessListener) : InstallStateUpdatedListener {
     /**
-     * Unregisters itself only on states 11 (downloaded) and 4 (installed); other codes change
-     * nothing.
+     * Unregisters itself only on DOWNLOADED and INSTALLED; other states change nothing.
      */
     override fun onStateUpdate(state: InstallState) {
-        val tempState: InstallState = state
         // download finished: offer to install
-        if (tempState.installStatus() == 11) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             UpdateManager.showPlayUpdateDialog(owner.updateManager, owner.activity)
             owner.updateManager.appUpdateManager?.unregisterListener(this)
         }
-        if (tempState.installStatus() == 4) {
+        if (state.installStatus() == InstallStatus.INSTALLED) {
             owner.updateManager.appUpdateManager?.unregisterListener(this)
         }
     }

@@ -43,42 +43,40 @@ public final class SearchToggleListener
             AppUtils.hideKeyboard(((BaseSearchFragment)this.target).views.searchInput);
             ImageView imageView = ((BaseSearchFragment)this.target).views.searchIcon;
             if (imageView != null) {
-                // 0 is View.VISIBLE and 8 is View.GONE. On close, the icons return and the field
-                // and close icon leave the layout.
-                imageView.setVisibility(0);
+                // On close, the icons return and the field and close icon leave the layout.
+                imageView.setVisibility(View.VISIBLE);
             }
             ImageView imageView2 = ((BaseSearchFragment)this.target).views.plusIcon;
             if (imageView2 != null) {
-                imageView2.setVisibility(0);
+                imageView2.setVisibility(View.VISIBLE);
             }
             EditText editText2 = ((BaseSearchFragment)this.target).views.searchInput;
             if (editText2 != null) {
-                editText2.setVisibility(8);
+                editText2.setVisibility(View.GONE);
             }
             ImageView imageView3 = ((BaseSearchFragment)this.target).views.clearIcon;
             if (imageView3 != null) {
-                imageView3.setVisibility(8);
+                imageView3.setVisibility(View.GONE);
             }
             return;
         }
         BaseSearchFragment.logSelectEvent((BaseSearchFragment)this.target, "searchIcon");
         ImageView imageView = ((BaseSearchFragment)this.target).views.searchIcon;
         if (imageView != null) {
-            // Opening mirrors closing. The icons become GONE, and the field and close icon become
-            // VISIBLE.
-            imageView.setVisibility(8);
+            // Opening mirrors closing.
+            imageView.setVisibility(View.GONE);
         }
         ImageView imageView4 = ((BaseSearchFragment)this.target).views.plusIcon;
         if (imageView4 != null) {
-            imageView4.setVisibility(8);
+            imageView4.setVisibility(View.GONE);
         }
         EditText editText = ((BaseSearchFragment)this.target).views.searchInput;
         if (editText != null) {
-            editText.setVisibility(0);
+            editText.setVisibility(View.VISIBLE);
         }
         ImageView imageView5 = ((BaseSearchFragment)this.target).views.clearIcon;
         if (imageView5 != null) {
-            imageView5.setVisibility(0);
+            imageView5.setVisibility(View.VISIBLE);
         }
         // Focus the search field and bring up the soft keyboard.
         View searchView = ((BaseSearchFragment)this.target).views.searchInput;
