@@ -35,8 +35,8 @@ public final class AdditionalActionRunnable
                         throw null;
                     }
                     ((AdditionalActionsActivity)this.target).logSelectContent("additionalActivity", "rate");
-                    AdditionalActionsActivity additionalActionsActivity2 = (AdditionalActionsActivity)this.target;
-                    AppUtils.openPlayStore(additionalActionsActivity2, AppUtils.packageName(additionalActionsActivity2));
+                    AdditionalActionsActivity activity = (AdditionalActionsActivity)this.target;
+                    AppUtils.openPlayStore(activity, AppUtils.packageName(activity));
                     return;
                 }
                 BaseActivity additionalActionsActivity = (AdditionalActionsActivity)this.target;
